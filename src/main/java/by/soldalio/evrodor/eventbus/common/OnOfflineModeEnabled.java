@@ -1,0 +1,7 @@
+package by.soldalio.evrodor.eventbus.common;
+
+/**
+ * Carries no data. Subscribers react to the event type alone.
+ */
+public class OnOfflineModeEnabled {
+}

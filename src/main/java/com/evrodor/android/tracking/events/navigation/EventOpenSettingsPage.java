@@ -1,0 +1,16 @@
+package com.evrodor.android.tracking.events.navigation;
+
+import com.evrodor.android.tracking.events.TrackedEvent;
+
+/**
+ * Event with no params; changing EVENT_NAME renames it for every getName caller.
+ */
+public class EventOpenSettingsPage extends TrackedEvent {
+
+    private static final String EVENT_NAME = "OpenSettingsPage";
+
+    @Override
+    public String getName() {
+        return EVENT_NAME;
+    }
+}

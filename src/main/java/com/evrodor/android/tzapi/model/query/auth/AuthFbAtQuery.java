@@ -1,0 +1,23 @@
+package com.evrodor.android.tzapi.model.query.auth;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.evrodor.android.tzapi.ApiQuery;
+import com.evrodor.android.tzapi.model.response.StatusResponse;
+import lombok.Builder;
+
+/**
+ * Sends the token under access_token to auth_fb_at; the reply is read as a StatusResponse.
+ */
+@Builder
+public class AuthFbAtQuery extends ApiQuery<StatusResponse> {
+
+    public static final String URL = "/api/3.0/oauth2/auth_fb_at";
+
+    @JsonProperty("access_token")
+    String token;
+
+    @Override
+    public String getQueryUrl() {
+        return URL;
+    }
+}
