@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import by.soldalio.evrodor.api.v3.EvroDorApiAdapter;
+import by.soldalio.evrodor.api.v3.pojo.BaseApiResponse;
 import by.soldalio.evrodor.util.AsyncImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -17,6 +18,10 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Activity for ad banner in tizers
@@ -93,7 +98,15 @@ public class AdCampaignActivity extends Activity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 mBannerView.setImageBitmap(loadedImage);
                 if(bannerRefUrl == null || bannerRefUrl.length() == 0 || bannerRefUrl.contains("api.vendor.example")){
-                    EvroDorApiAdapter.getApi().registerAdCampaignHit(EvroDorApiAdapter.getAuthOrFakeCookie(AdCampaignActivity.this), campaignId);
+                    EvroDorApiAdapter.getApi().registerAdCampaignHit(EvroDorApiAdapter.getAuthOrFakeCookie(AdCampaignActivity.this), campaignId).enqueue(new Callback<BaseApiResponse>() {
+                        @Override
+                        public void onResponse(Response<BaseApiResponse> response, Retrofit retrofit) {
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t) {
+                        }
+                    });
                 }else if(bannerRefUrl != null && bannerRefUrl.length() > 0) {
                     try {
                         URL url = new URL(bannerRefUrl);

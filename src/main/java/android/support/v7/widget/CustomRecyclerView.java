@@ -187,7 +187,7 @@ public class CustomRecyclerView extends RecyclerView {
 
 
 
-        private float getVerticalScrollFactor() {
+        protected float getVerticalScrollFactor() {
             if (mVerticalScrollFactor == 0) {
                 final TypedValue outValue = new TypedValue();
 

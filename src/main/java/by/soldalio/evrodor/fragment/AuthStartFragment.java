@@ -354,15 +354,14 @@ public class AuthStartFragment extends BaseAuthFragment {
     }
 
     /**
-     * Replaces the content with AuthByPhoneFragment on the back stack; the phone string is the
-     * last value put under "ARGS_LOGIN_PHONE".
+     * Replaces the content with AuthByPhoneFragment on the back stack.
      */
     private void requestPhoneAuth(String phone, boolean isUserRegistered) {
 
         if(isAdded()) {
 
             Bundle args = new Bundle();
-            args.putBoolean("ARGS_LOGIN_PHONE", isUserRegistered);
+            args.putBoolean("ARGS_USER_IS_REGISTERED", isUserRegistered);
             args.putString("ARGS_LOGIN_PHONE", phone);
             AuthByPhoneFragment fragment = new AuthByPhoneFragment();
             fragment.setArguments(args);

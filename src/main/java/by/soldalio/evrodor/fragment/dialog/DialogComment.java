@@ -119,9 +119,7 @@ public class DialogComment extends DialogFragment {
 
                         Intent intent = getActivity().getIntent();
                         intent.putExtra(TAG_KEY, text);
-                        // The extra stored under COMMENT_TREE_ID_PARAMETER holds mParentMessageId,
-                        // and it may be null.
-                        intent.putExtra(COMMENT_TREE_ID_PARAMETER, mParentMessageId);
+                        intent.putExtra(COMMENT_TREE_ID_PARAMETER, mCommentTreeId);
                         // The activity's own intent carries the result, so these extras stay on
                         // that intent afterwards.
                         getTargetFragment().onActivityResult(getTargetRequestCode(), ADD_COMMENT_RESULT_CODE, intent);

@@ -38,8 +38,8 @@ public class AdFoxUriBuilder {
      */
     public String build(TZAdBlock.Type adType) throws IOException {
         final StringBuilder sb = new StringBuilder();
-        // The parameters start with "&" and are appended directly to the placement's base URL.
-        sb.append(TZAdBlock.PLACEMENTS.get(adType).getBaseUrl()).append(generateAdFoxParameters(adType));
+        // The parameters start with "&" and are appended directly to the placement's first base URL.
+        sb.append(TZAdBlock.PLACEMENTS.get(adType).getBaseUrls().get(0)).append(generateAdFoxParameters(adType));
         return sb.toString();
     }
 

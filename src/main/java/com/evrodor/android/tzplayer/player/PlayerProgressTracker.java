@@ -25,8 +25,8 @@ public class PlayerProgressTracker {
     private TZPlayerNetworkManager mNetworkManager;
 
     private Handler mProgressHandler;
-    private int mProgressSaveCountdown;
-    private int mMidrollCountdown;
+    private long mProgressSaveCountdown;
+    private long mMidrollCountdown;
     private int mPauseRollCountdown;
     private long mMidrollClosestScene;
     private boolean mTrack30secPlayback;

@@ -1157,4 +1157,8 @@ public abstract class TZPlayerBaseActivity extends ChronosAppCompatActivity
     public final boolean isAdPlaying() {
         return mTZPlayer.isAdPlayerActive();
     }
+
+    public final boolean isErrorModeOn() {
+        return mErrormode.isOn();
+    }
 }

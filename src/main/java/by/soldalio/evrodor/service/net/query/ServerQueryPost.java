@@ -16,6 +16,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 
@@ -46,7 +47,10 @@ public abstract class ServerQueryPost extends ServerQuery {
             List<NameValuePair> params = getArguments();
             // plf=and is sent in the form body, not in the URL.
             addPlatform(params);
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+            HttpEntity entity = getEntity(params);
+            if (!(entity instanceof UrlEncodedFormEntity)) {
+                request.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            }
             Log.e("ServerQueryPost", url.toString());
             request.connect();
             OutputStream out = request.getOutputStream();
@@ -106,6 +110,13 @@ public abstract class ServerQueryPost extends ServerQuery {
         }
     }
 
+
+    /**
+     * Тело запроса: форма, а multipart-запросы (аватар) отдают своё
+     */
+    protected HttpEntity getEntity(List<NameValuePair> params) throws IOException {
+        return new UrlEncodedFormEntity(params, "UTF-8");
+    }
 
     /**
      * Должен возвращать адрес, по которому осуществляется запрос

@@ -62,6 +62,10 @@ public class CommentTouchListener implements RecyclerView.OnItemTouchListener {
     public void onTouchEvent(RecyclerView view, MotionEvent e) {
     }
 
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
     private class SingleTapDetector extends GestureDetector.SimpleOnGestureListener {
 
         /**

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -38,12 +39,14 @@ public class Quality implements Parcelable {
      * Алиас качества.
      */
     @JsonProperty("quality__alias")
+    @SerializedName("quality__alias")
     String alias;
 
     /**
      * Название качества.
      */
     @JsonProperty("quality__name")
+    @SerializedName("quality__name")
     String name;
 
     /**

@@ -77,6 +77,11 @@ public class Tariff implements Parcelable {
     @JsonProperty("tariff__hidden")
     @Getter
     private String hidden;
+    /**
+     * Alias of the tariff's quality, matched against Quality.alias.
+     */
+    @JsonProperty("tariff__quality")
+    private String tariffQuality;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side alone shifts

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import by.soldalio.evrodor.service.net.helpers.ArgumentsBuilder;
 import by.soldalio.evrodor.service.net.helpers.UrlBuilder;
-import by.soldalio.evrodor.service.net.model.comments.CommentsResult;
 import by.soldalio.evrodor.service.net.model.video.list.ResultSeries;
 import by.soldalio.evrodor.service.net.model.video.list.SeriesList;
 import by.soldalio.evrodor.service.net.query.ServerQuery;
@@ -82,11 +81,11 @@ public class ChildsListQuery extends ServerQueryGet {
 			mLimit = limit;
 		}
 		
-		public void setHandler(Handler<CommentsResult> handler) {
+		public void setHandler(Handler<SeriesList> handler) {
 			this.handler = handler;
 		}
 		
-		public Handler<CommentsResult> getHandler() {
+		public Handler<SeriesList> getHandler() {
 			return handler;
 		}
 	}

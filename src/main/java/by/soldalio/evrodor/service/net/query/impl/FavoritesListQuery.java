@@ -134,9 +134,10 @@ public class FavoritesListQuery extends ServerCookiesQueryGet {
 	protected List<NameValuePair> getArguments() {
 		ArgumentsBuilder builder = new ArgumentsBuilder();
 		builder.add(Args.ArgsParameter.LIMIT, mArgs.getLimit());
+		builder.add(Args.ArgsParameter.OFFSET, mArgs.getOffset());
 		builder.add("show_hidden_tariffs", 1);
-		// filter_pay is sent only when a filter is set, while limit and show_hidden_tariffs are
-		// always sent.
+		// filter_pay is sent only when a filter is set, while limit, offset and show_hidden_tariffs
+		// are always sent.
 		if (mArgs.getFilter() != null)
 			builder.add(Args.ArgsParameter.FILTER_PAY, mArgs.getFilter());
 		return builder.build();

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import by.soldalio.evrodor.service.net.helpers.ArgumentsBuilder;
 import by.soldalio.evrodor.service.net.helpers.UrlBuilder;
-import by.soldalio.evrodor.service.net.model.comments.CommentsResult;
 import by.soldalio.evrodor.service.net.model.video.list.ResultSeason;
 import by.soldalio.evrodor.service.net.model.video.list.SeasonsList;
 import by.soldalio.evrodor.service.net.query.ServerQuery;
@@ -142,12 +141,12 @@ public class SeasonsListQuery extends ServerQueryGet {
             mLimit = limit;
         }
 
-        public void setHandler(Handler<CommentsResult> handler) {
+        public void setHandler(Handler<SeasonsList> handler) {
             this.handler = handler;
         }
 
         @Override
-        public Handler<CommentsResult> getHandler() {
+        public Handler<SeasonsList> getHandler() {
             return this.handler;
         }
 

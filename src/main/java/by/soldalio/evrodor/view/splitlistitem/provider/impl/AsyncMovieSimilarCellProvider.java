@@ -45,7 +45,7 @@ public class AsyncMovieSimilarCellProvider extends BaseAsyncMoviePreviewCellProv
         ServerQuery.Handler<VideoList> handler = new ServerQuery.Handler<VideoList>() {
             @Override
             public void onResponse(VideoList response) {
-                Long moviesTotal = response.getTotalCount();
+                Integer moviesTotal = response.getTotalCount();
                 int moviesInResponse = response.getVideoList().size();
 
                 // moviesTotal is unboxed for the comparison. A larger total triggers one more

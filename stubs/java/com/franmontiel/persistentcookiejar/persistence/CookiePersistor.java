@@ -1,0 +1,19 @@
+// Stands in for the PersistentCookieJar library's CookiePersistor: where cookies outlive the
+// process.
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+
+    void clear();
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 1.x's text.TextRenderer: receives the subtitle cues.
+package com.google.android.exoplayer.text;
+
+import java.util.List;
+
+public interface TextRenderer {
+
+    void onCues(List<Cue> cues);
+}
