@@ -607,7 +607,7 @@ public final class Server {
                     return why == null ? ok() : err(50, why, false);
                 }
                 case "payment/receive_receipt":
-                    return err(50, "Покупку не удалось подтвердить", false);
+                    return err(51, "Покупку не удалось подтвердить", false);
                 case "promo/apply_code":
                     return err(70, "Промокод не найден", true);
                 case "service/get_settings": {

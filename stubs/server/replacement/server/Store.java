@@ -111,6 +111,9 @@ public final class Store {
     /** Puts money into a user's wallet, as a top-up through the website would. */
     public static synchronized void credit(String login, long amount) { find(login).wallet += amount; }
 
+    /** Pays a tariff from the user's wallet, as a purchase on the website would; null, else the reason. */
+    public static synchronized String buy(String login, long tariffId, long clipId) { return pay(find(login), tariffId, clipId); }
+
     public static synchronized List<Long> favorites(String login) { return new ArrayList<>(find(login).favorites); }
 
     public static synchronized List<Long> history(String login) { return new ArrayList<>(find(login).history); }
@@ -293,12 +296,9 @@ public final class Store {
         o.put("url", "http://www.streaming.example/video/clip-" + id);
         List<Long> ts = tariffIds(raw);
         ArrayNode ta = o.putArray("tariffs");
-        boolean sub = false;
-        for (Long t : ts) {
-            ta.add(tariff(t));
-            sub |= "subscription".equals(tariff(t).get("type_alias").asText());
-        }
-        o.put("requires_subscription", sub ? "Yes" : "No");
+        for (Long t : ts) ta.add(tariff(t));
+        // The app counts a clip as free only on "No", so any clip with tariffs answers "Yes".
+        o.put("requires_subscription", ts.isEmpty() ? "No" : "Yes");
         for (String k : new String[]{"years", "tags", "genres", "directors", "countries", "categories", "actors", "badges"}) {
             ArrayNode a = o.putArray(k);
             for (JsonNode m : top.path(k)) {
