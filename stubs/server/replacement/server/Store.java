@@ -201,7 +201,7 @@ public final class Store {
     static ObjectNode userInfo(User u) {
         ObjectNode o = M.createObjectNode();
         o.put("customer__uuid", u.uuid).put("customer__name", displayName(u)).put("customer__nickname", displayName(u))
-                .put("customer__gender", u.gender).put("customer__birthday", u.birthday.isEmpty() ? null : u.birthday)
+                .put("customer__gender", u.gender).put("customer__birthday", u.birthday)
                 .put("customer__city", u.city).put("customer__country", u.country);
         String av = "http://media.example/avatar/" + u.uuid + ".png";
         o.put("avatar", av).put("avatar_mini", av).put("customer__has_avatar", u.avatar != null)
