@@ -264,6 +264,14 @@ public class SettingFragment extends BaseFragment  {
             }
         });
 
+        mImageViewChangeAvatar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showPopupWindowCancel(getPointView(v));
+            }
+        });
+
         mPromocodeSave.setOnClickListener(new View.OnClickListener() {
 
             @Override
