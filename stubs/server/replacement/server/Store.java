@@ -157,6 +157,11 @@ public final class Store {
         });
     }
 
+    /** Points the ad campaign's banner at another action (openCategory, openMovieDetail, openTariff) and id. */
+    public static synchronized void campaignAction(String action, long id) {
+        ((ObjectNode) seed.get("acampaign").get(0)).put("acampaign__banner_action", action).put("acampaign__action_id", String.valueOf(id));
+    }
+
     // ---- users and sessions ----
 
     static User find(String login) {
