@@ -1,0 +1,57 @@
+package by.soldalio.evrodor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import by.soldalio.evrodor.fragment.CategoryListVideoModule;
+import by.soldalio.evrodor.fragment.SingleVideoModule;
+import replacement.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdCampaignTest extends AppTest {
+
+    /** Starts the app, opens the campaign it is sent to, taps the banner and returns to the app. */
+    static MainActivity tapCampaign() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
+        Intent[] ad = new Intent[1];
+        waitFor("the campaign", () -> (ad[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(AdCampaignActivity.class.getName(), ad[0].getComponent().getClassName());
+        main.pause();
+        AdCampaignActivity banner = Robolectric.buildActivity(AdCampaignActivity.class, ad[0]).setup().get();
+        banner.findViewById(R.id.adCampaignBannerView).performClick();
+        assertTrue(banner.isFinishing());
+        main.resume();
+        return a;
+    }
+
+    static Fragment content(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void campaignOpensTheCategoryItNames() {
+        MainActivity a = tapCampaign();
+        waitFor("the category", () -> content(a) instanceof CategoryListVideoModule);
+        Bundle state = new Bundle();
+        content(a).onSaveInstanceState(state);
+        assertEquals(CategoryListVideoModule.CATEGORY_MULT, state.getInt(CategoryListVideoModule.PARAM_CATALOG_ID));
+        assertTrue(texts(a.findViewById(R.id.second_menu)).contains("Мультфильмы"));
+    }
+
+    @Test
+    public void campaignOpensTheMovieItNames() {
+        Store.campaignAction("openMovieDetail", 103);
+        MainActivity a = tapCampaign();
+        waitFor("the movie", () -> content(a) instanceof SingleVideoModule);
+        waitFor("its description", () -> texts(content(a).getView()).contains("Тайна маяка (2023)"));
+    }
+}
