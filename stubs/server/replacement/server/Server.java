@@ -587,7 +587,8 @@ public final class Server {
                     return ok();
                 }
                 case "user/register_token":
-                    if (u != null) u.pushTokens.add(p.getOrDefault("token", ""));
+                    // sent without cookies: the token is kept for the device, not a user
+                    if (!p.getOrDefault("token", "").isEmpty()) pushTokens.add(p.get("token"));
                     return ok();
                 case "sets/get_user_products": {
                     if (u == null) return err(9, need, false);

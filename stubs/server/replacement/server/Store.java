@@ -36,7 +36,6 @@ public final class Store {
         final Map<Long, Integer> rates = new HashMap<>();
         final Map<Long, long[]> progress = new HashMap<>();
         final List<ObjectNode> products = new ArrayList<>();
-        final List<String> pushTokens = new ArrayList<>();
     }
 
     static final class Comment {
@@ -50,6 +49,7 @@ public final class Store {
     static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, String> sessions = new HashMap<>(), expired = new HashMap<>(), codes = new HashMap<>();
     static final List<Comment> comments = new ArrayList<>();
+    static final List<String> pushTokens = new ArrayList<>();
     static long nextUid, nextComment;
     static final Random RND = new Random();
 
@@ -70,7 +70,7 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("seed.json not found", e);
         }
-        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear();
+        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear(); pushTokens.clear();
         for (JsonNode t : seed.get("tariffs")) tariffs.put(t.get("tariff__id").asLong(), (ObjectNode) t);
         for (JsonNode c : seed.get("clips")) clips.put(c.get("clip__id").asLong(), (ObjectNode) c);
         nextUid = 100;
@@ -94,6 +94,9 @@ public final class Store {
 
     /** The last confirmation code made for a phone (the SMS its user would get), or null. */
     public static synchronized String lastPhoneCode(String phone) { return codes.get(phone); }
+
+    /** The push tokens the app registered, in order. */
+    public static synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
 
     /** The uuid of the user with this e-mail, phone or uuid, or null. */
     public static synchronized String userId(String login) { User u = find(login); return u == null ? null : u.uuid; }
