@@ -1262,6 +1262,8 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         super.onResume();
         hideHints();
         DialogUtil.bFullScreenMode = false;
+        // Events cached in a session that has timed out go to the analytics service.
+        EvroDorApp.getTracker().flushEvents();
 
         // The ad campaign result comes from a static holder and is cleared after use, so it is
         // handled once.
