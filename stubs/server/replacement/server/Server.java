@@ -546,8 +546,12 @@ public final class Server {
                     login(f, setCookie);
                     return ok();
                 }
-                case "user/recover_pass":
-                    return find(p.get("email")) == null ? err(67, "Пользователь с таким e-mail не найден", one) : ok();
+                case "user/recover_pass": {
+                    User f = find(p.get("email"));
+                    if (f == null || f.email == null) return err(67, "Пользователь с таким e-mail не найден", one);
+                    recoveries.add(f.email);
+                    return ok();
+                }
                 case "user/get_info": {
                     if (u == null || u.fake) return err(9, need, false);
                     ObjectNode o = ok();

@@ -50,6 +50,7 @@ public final class Store {
     static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, String> sessions = new HashMap<>(), expired = new HashMap<>(), codes = new HashMap<>();
     static final List<Comment> comments = new ArrayList<>();
+    static final List<String> recoveries = new ArrayList<>();
     static long nextUid, nextComment;
     static final Random RND = new Random();
 
@@ -70,7 +71,7 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("seed.json not found", e);
         }
-        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear();
+        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear(); recoveries.clear();
         for (JsonNode t : seed.get("tariffs")) tariffs.put(t.get("tariff__id").asLong(), (ObjectNode) t);
         for (JsonNode c : seed.get("clips")) clips.put(c.get("clip__id").asLong(), (ObjectNode) c);
         nextUid = 100;
@@ -94,6 +95,9 @@ public final class Store {
 
     /** The last confirmation code made for a phone (the SMS its user would get), or null. */
     public static synchronized String lastPhoneCode(String phone) { return codes.get(phone); }
+
+    /** The e-mails a password recovery was sent to (the mails their users would get), oldest first. */
+    public static synchronized List<String> recoveryMails() { return new ArrayList<>(recoveries); }
 
     /** The uuid of the user with this e-mail, phone or uuid, or null. */
     public static synchronized String userId(String login) { User u = find(login); return u == null ? null : u.uuid; }
