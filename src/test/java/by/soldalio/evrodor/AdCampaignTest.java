@@ -1,7 +1,6 @@
 package by.soldalio.evrodor;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class AdCampaignTest extends AppTest {
     public void campaignOpensTheCategoryItNames() {
         MainActivity a = tapCampaign();
         waitFor("the category", () -> content(a) instanceof CategoryListVideoModule);
-        Bundle state = new Bundle();
-        content(a).onSaveInstanceState(state);
-        assertEquals(CategoryListVideoModule.CATEGORY_MULT, state.getInt(CategoryListVideoModule.PARAM_CATALOG_ID));
+        waitFor("the cartoons", () -> texts(content(a).getView()).toString().contains("Весёлый ёжик"));
         assertTrue(texts(a.findViewById(R.id.second_menu)).contains("Мультфильмы"));
     }
 
