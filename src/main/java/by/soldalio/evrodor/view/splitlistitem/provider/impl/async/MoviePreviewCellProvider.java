@@ -98,11 +98,11 @@ public class MoviePreviewCellProvider extends BaseAsyncMoviePreviewCellProvider 
                 // page.
                 mLoadingData = false;
 
-                // keep loading until enough models lie beyond the last requested index
+                // keep loading until enough models lie beyond the last requested index, or all are loaded
                 boolean isTablet = (mContext.getString(R.string.device_type).equals("TABLET"));
                 // Example on a phone: with mMaxRequestIndex 10 and 12 models, 10 < 10 fails and
                 // another page loads. With 13 models it passes. Tablets need a margin of 4.
-                boolean dataLoaded = mMaxRequestIndex < mModels.size() - (isTablet ? 4 : 2);
+                boolean dataLoaded = mMaxRequestIndex < mModels.size() - (isTablet ? 4 : 2) || mModels.size() >= mSize;
 
                 if (dataLoaded) {
                     Log.d("AdCellHelper", "Notify data set changed after load data");
