@@ -460,9 +460,9 @@ public final class Server {
                 case "user/progress": {
                     long id = num(p, "cid", -1);
                     long[] pr = u == null ? null : u.progress.get(id);
+                    if (pr == null) return err(50, "Позиция не сохранена", false);
                     ObjectNode o = ok();
-                    o.putObject("user_progress").put("movie_id", id).put("position", pr == null ? 0 : pr[0])
-                            .put("timestamp", pr == null ? null : pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
+                    o.putObject("user_progress").put("movie_id", id).put("position", pr[0]).put("timestamp", pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
                     return o;
                 }
                 case "user/progress_add":

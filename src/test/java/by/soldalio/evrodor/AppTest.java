@@ -1,6 +1,8 @@
 package by.soldalio.evrodor;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,12 +10,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import by.soldalio.evrodor.util.ParamSetting;
 import replacement.server.Server;
 import replacement.server.Store;
 
@@ -55,11 +60,53 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Signs in through the app's own e-mail login call and keeps the session as the sign-in screen does. */
+    protected static void signIn(String email, String password) throws Exception {
+        EvroDorApp.getNetworkManager().getApi().authEmail(email, password).execute();
+        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveCookiesSetting(
+                EvroDorApp.getNetworkManager().getSessionId(), EvroDorApp.getNetworkManager().getUuid());
+    }
+
+    /** Starts the player from the intent MainActivity.showPlayer sends for the clip. */
+    protected static PlayerActivity play(MainActivity main, long clipId) {
+        main.showPlayer((int) clipId);
+        return openPlayer(main);
+    }
+
+    /** Starts the activity main asked for last (the player) and gives it its surface, as the system would. */
+    protected static PlayerActivity openPlayer(MainActivity main) {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SurfaceView surface = player.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return player;
+    }
+
+    /** Moves the clock (and the player stand-in with it) on by the given seconds. */
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** The texts of the visible text views under root, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The first text view under root showing exactly the text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {
