@@ -1,5 +1,6 @@
 package by.soldalio.evrodor;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,12 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import by.soldalio.evrodor.service.net.QueryService;
+import by.soldalio.evrodor.service.net.query.ServerQuery;
+import by.soldalio.evrodor.service.net.query.impl.PaymentStartQuery;
 import by.soldalio.evrodor.util.ParamSetting;
 import replacement.server.Server;
 import replacement.server.Store;
@@ -67,6 +72,23 @@ public abstract class AppTest {
                 EvroDorApp.getNetworkManager().getSessionId(), EvroDorApp.getNetworkManager().getUuid());
     }
 
+    /** Pays for the tariff (for the clip, or 0) from the signed-in user's wallet through the app's own payment call. */
+    protected static void buy(long tariffId, long clipId) {
+        PaymentStartQuery.Args args = new PaymentStartQuery.Args();
+        args.setPaymentSystemId(1);
+        args.setTariffId(tariffId);
+        args.setClipId(clipId);
+        boolean[] paid = {false};
+        args.setHandler(new ServerQuery.Handler<String>() {
+            @Override
+            public void onResponse(String response) {
+                paid[0] = true;
+            }
+        });
+        QueryService.getInstance().queryPaymentStart(RuntimeEnvironment.getApplication(), paid, args);
+        waitFor("the payment", () -> paid[0]);
+    }
+
     /** Starts the player from the intent MainActivity.showPlayer sends for the clip. */
     protected static PlayerActivity play(MainActivity main, long clipId) {
         main.showPlayer((int) clipId);
@@ -93,6 +115,18 @@ public abstract class AppTest {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The texts of the dialog shown last, while it shows. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+    }
+
+    /** Taps the view showing the text in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first text view under root showing exactly the text, or null. */

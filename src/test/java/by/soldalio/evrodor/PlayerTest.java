@@ -4,12 +4,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import by.soldalio.evrodor.view.VideoPreview;
 import replacement.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends AppTest {
 
@@ -46,5 +51,123 @@ public class PlayerTest extends AppTest {
         player.stop();
         waitFor("progress saved on stop", () -> Store.progress("anna@mail.example", 101) == 50);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void ageLimitedMovieAsksTheAgeAndClosesOnNoOrPlaysOnYes() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(101, 104);
+        MainActivity main = launch();
+        PlayerActivity player = play(main, 104);
+        waitFor("the age question", () -> dialogTexts().contains("Фильм предназначен для зрителей старше 18 лет. Вам уже исполнилось 18?"));
+        clickInDialog("Нет");
+        assertTrue(player.isFinishing());
+
+        PlayerActivity again = play(main, 104);
+        waitFor("the age question again", () -> dialogTexts().contains("Фильм предназначен для зрителей старше 18 лет. Вам уже исполнилось 18?"));
+        clickInDialog("Да");
+        waitFor("the movie", again::isPlaying);
+    }
+
+    @Test
+    public void ageLimitedMovieIsDeniedToAYoungerUser() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(101, 104);
+        EvroDorApp.getNetworkManager().getApi().updateUser("Анна", "2012-05-01", "", "female", 1, 0).execute();
+        PlayerActivity player = play(launch(), 104);
+        waitFor("the denial", () -> dialogTexts().contains("Фильм доступен только зрителям старше 18 лет"));
+        idleFor(5);
+        assertFalse(player.isPlaying() || player.findViewById(R.id.progress_bar).isShown());
+        clickInDialog("OK");
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void movieWithSavedProgressAsksToResumeThere() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(2, 0);
+        EvroDorApp.getNetworkManager().getApi().postUserProgress(105L, 754, "single", null).execute();
+        PlayerActivity player = play(launch(), 105);
+        waitFor("the resume question", () -> dialogTexts().contains("Продолжить просмотр с 00:12:34?"));
+        clickInDialog("Да");
+        waitFor("the movie at 12:34", () -> player.isPlaying()
+                && ((TextView) player.findViewById(R.id.current_time_text_view)).getText().toString().equals("00:12:34"));
+    }
+
+    @Test
+    public void paidMovieWithoutTheProductShowsTheErrorInsteadOfPlaying() throws Exception {
+        signIn("igor@mail.example", "igor123");
+        PlayerActivity player = play(launch(), 103);
+        waitFor("the error", () -> player.findViewById(R.id.error_text_view).isShown());
+        assertEquals("Нет соединения с сервером", ((TextView) player.findViewById(R.id.error_text_view)).getText().toString());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void qualityPickerListsTheVariantsAndSwitchesTrackAndSubtitlesToggle() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(2, 0);
+        PlayerActivity player = play(launch(), 105);
+        waitFor("the movie", player::isPlaying);
+        player.findViewById(R.id.ctrls_quality_button).performClick();
+        System.out.println("QUALITY " + dialogTexts());
+        assertEquals(Arrays.asList("Качество", "Авто", "360p", "720p (HD)"), dialogTexts());
+        clickInDialog("720p (HD)");
+        assertEquals("720p (HD)", ((TextView) player.findViewById(R.id.ctrls_quality_button)).getText().toString());
+        player.findViewById(R.id.ctrls_quality_button).performClick();
+        TextView chosen = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "720p (HD)");
+        assertEquals(R.drawable.ic_check, shadowOf(chosen.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        player.findViewById(R.id.ctrls_subs_button).performClick();
+        assertTrue(player.findViewById(R.id.subs_text_view).getVisibility() == View.VISIBLE);
+        player.findViewById(R.id.ctrls_subs_button).performClick();
+        assertTrue(player.findViewById(R.id.subs_text_view).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void nextAndPreviousEpisodeOfASerial() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(2, 0);
+        PlayerActivity player = play(launch(), 212);
+        waitFor("episode 2", player::isPlaying);
+        System.out.println("EPISODE " + texts(player.findViewById(R.id.control_layout)));
+        player.findViewById(R.id.ctrls_next_button).performClick();
+        waitFor("episode 3", () -> player.isPlaying() && texts(player.findViewById(R.id.control_layout)).contains("1 сезон, 3 серия"));
+        System.out.println("EPISODE " + texts(player.findViewById(R.id.control_layout)));
+        player.findViewById(R.id.ctrls_prev_button).performClick();
+        waitFor("episode 2 again", () -> player.isPlaying() && texts(player.findViewById(R.id.control_layout)).contains("1 сезон, 2 серия"));
+    }
+
+    @Test
+    public void disableAdsOffersTheNoAdsTariffAndUnpaidKeepsTheAds() throws Exception {
+        signIn("igor@mail.example", "igor123");
+        PlayerActivity player = play(launch(), 101);
+        View disableAds = player.findViewById(R.id.ad_control_disable_ads_button);
+        waitFor("the pre-roll", disableAds::isShown);
+        disableAds.performClick();
+        waitFor("the tariffs", () -> dialogTexts().size() > 0);
+        System.out.println("SHEET " + dialogTexts());
+        assertTrue(dialogTexts().contains("Без рекламы"));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor("the ad again", () -> disableAds.isShown() && player.isAdPlaying());
+        assertTrue(Store.products("igor@mail.example").isEmpty());
+    }
+
+    @Test
+    public void castingSendsTheMovieToTheTvAndItsStatusDrivesTheControls() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(2, 0);
+        PlayerActivity player = play(launch(), 105);
+        waitFor("the movie", player::isPlaying);
+        View cast = player.findViewById(R.id.ctrls_cast_button);
+        waitFor("the TV", () -> cast.getVisibility() == View.VISIBLE);
+        cast.performClick();
+        System.out.println("CAST " + dialogTexts());
+        clickInDialog("Living room TV");
+        waitFor("the TV playing", () -> player.isCasting() && player.findViewById(R.id.ctrls_pause_button).getVisibility() == View.VISIBLE);
+        System.out.println("CAST " + texts(player.getWindow().getDecorView()));
+        player.findViewById(R.id.ctrls_pause_button).performClick();
+        waitFor("the TV paused", () -> player.findViewById(R.id.ctrls_play_button).getVisibility() == View.VISIBLE);
+        assertFalse(player.isPlaying());
     }
 }

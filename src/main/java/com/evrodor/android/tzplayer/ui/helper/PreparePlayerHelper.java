@@ -60,6 +60,8 @@ public class PreparePlayerHelper {
                                     mListener.closePlayer();
                                 }
                             });
+            // A denied user only gets the message; the player closes when it is dismissed.
+            return;
         }
 
         checkAgeConfirmation();
