@@ -1,5 +1,8 @@
 package by.soldalio.evrodor;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import by.soldalio.evrodor.billing.v3.BillingActivity;
 import by.soldalio.evrodor.view.VideoPreview;
 import replacement.server.Store;
 
@@ -110,7 +114,6 @@ public class PlayerTest extends AppTest {
         PlayerActivity player = play(launch(), 105);
         waitFor("the movie", player::isPlaying);
         player.findViewById(R.id.ctrls_quality_button).performClick();
-        System.out.println("QUALITY " + dialogTexts());
         assertEquals(Arrays.asList("Качество", "Авто", "360p", "720p (HD)"), dialogTexts());
         clickInDialog("720p (HD)");
         assertEquals("720p (HD)", ((TextView) player.findViewById(R.id.ctrls_quality_button)).getText().toString());
@@ -130,10 +133,9 @@ public class PlayerTest extends AppTest {
         buy(2, 0);
         PlayerActivity player = play(launch(), 212);
         waitFor("episode 2", player::isPlaying);
-        System.out.println("EPISODE " + texts(player.findViewById(R.id.control_layout)));
+        assertTrue(texts(player.findViewById(R.id.control_layout)).containsAll(Arrays.asList("Дальние берега", "1 сезон, 2 серия")));
         player.findViewById(R.id.ctrls_next_button).performClick();
         waitFor("episode 3", () -> player.isPlaying() && texts(player.findViewById(R.id.control_layout)).contains("1 сезон, 3 серия"));
-        System.out.println("EPISODE " + texts(player.findViewById(R.id.control_layout)));
         player.findViewById(R.id.ctrls_prev_button).performClick();
         waitFor("episode 2 again", () -> player.isPlaying() && texts(player.findViewById(R.id.control_layout)).contains("1 сезон, 2 серия"));
     }
@@ -145,10 +147,15 @@ public class PlayerTest extends AppTest {
         View disableAds = player.findViewById(R.id.ad_control_disable_ads_button);
         waitFor("the pre-roll", disableAds::isShown);
         disableAds.performClick();
-        waitFor("the tariffs", () -> dialogTexts().size() > 0);
-        System.out.println("SHEET " + dialogTexts());
-        assertTrue(dialogTexts().contains("Без рекламы"));
-        ShadowDialog.getLatestDialog().dismiss();
+        waitFor("the tariffs", () -> dialogTexts().contains("Без рекламы за 99₽"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((View) findText(sheet.getWindow().getDecorView(), "Без рекламы за 99₽").getParent()).performClick();
+        waitFor("the top-up question", () -> dialogTexts().contains("Недостаточно средств. Пополнить баланс?"));
+        clickInDialog("Да");
+        Intent billing = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
+        shadowOf(player).receiveResult(billing, Activity.RESULT_CANCELED, null);
+        sheet.dismiss();
         waitFor("the ad again", () -> disableAds.isShown() && player.isAdPlaying());
         assertTrue(Store.products("igor@mail.example").isEmpty());
     }
@@ -162,10 +169,12 @@ public class PlayerTest extends AppTest {
         View cast = player.findViewById(R.id.ctrls_cast_button);
         waitFor("the TV", () -> cast.getVisibility() == View.VISIBLE);
         cast.performClick();
-        System.out.println("CAST " + dialogTexts());
+        assertEquals(Arrays.asList("Где смотреть", "Living room TV"), dialogTexts());
         clickInDialog("Living room TV");
-        waitFor("the TV playing", () -> player.isCasting() && player.findViewById(R.id.ctrls_pause_button).getVisibility() == View.VISIBLE);
-        System.out.println("CAST " + texts(player.getWindow().getDecorView()));
+        // The seek bar stays off from the choice until the TV's first status allows seeking.
+        waitFor("the TV playing", () -> player.findViewById(R.id.time_seek_bar).isEnabled()
+                && player.findViewById(R.id.ctrls_pause_button).getVisibility() == View.VISIBLE);
+        assertTrue(texts(player.getWindow().getDecorView()).contains("Смотрите на Living room TV"));
         player.findViewById(R.id.ctrls_pause_button).performClick();
         waitFor("the TV paused", () -> player.findViewById(R.id.ctrls_play_button).getVisibility() == View.VISIBLE);
         assertFalse(player.isPlaying());
