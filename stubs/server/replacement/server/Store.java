@@ -278,7 +278,8 @@ public final class Store {
         o.put("clip__set_name", set == null ? "" : set.get("clip__name").asText());
         if ("SetElement".equals(type)) o.put("clip__season_name", parent(raw).path("clip__season_name").asText(""));
         o.put("clip__seo_alias", "clip-" + id);
-        o.put("clip__duration", raw.path("clip__duration").asLong()).put("clip__views", raw.path("clip__views").asLong());
+        // the seed holds seconds (the stream's length); the API gives minutes, as the app shows them
+        o.put("clip__duration", raw.path("clip__duration").asLong() / 60).put("clip__views", raw.path("clip__views").asLong());
         long rates = 0, sum = 0;
         for (User x : users.values()) {
             Integer r = x.rates.get(id);
