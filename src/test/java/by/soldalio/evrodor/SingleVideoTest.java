@@ -37,8 +37,10 @@ public class SingleVideoTest extends AppTest {
 
     @Test
     public void aSerialListsItsSeasonsAndASeasonItsEpisodesInGroups() {
-        open("Весенний дождь");
-        tab(R.id.tab_similar);
+        mActivity = launch();
+        mActivity.findViewById(R.id.categoryButton).performClick();
+        settle();
+        mActivity.findViewById(R.id.serials_category).performClick();
         tapCell("Дальние берега");
         tab(R.id.tab_seasons);
         waitFor("the seasons", () -> names(SeasonView.class).equals(Arrays.asList("Сезон 1", "Сезон 2")));
@@ -129,7 +131,7 @@ public class SingleVideoTest extends AppTest {
         return out;
     }
 
-    static <T> List<T> views(View root, Class<T> type) {
+    private static <T> List<T> views(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(root) && root.isShown()) out.add(type.cast(root));
         if (root instanceof ViewGroup) {
