@@ -460,9 +460,9 @@ public final class Server {
                 case "user/progress": {
                     long id = num(p, "cid", -1);
                     long[] pr = u == null ? null : u.progress.get(id);
+                    if (pr == null) return err(50, "Позиция не сохранена", false);
                     ObjectNode o = ok();
-                    o.putObject("user_progress").put("movie_id", id).put("position", pr == null ? 0 : pr[0])
-                            .put("timestamp", pr == null ? null : pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
+                    o.putObject("user_progress").put("movie_id", id).put("position", pr[0]).put("timestamp", pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
                     return o;
                 }
                 case "user/progress_add":
@@ -546,8 +546,12 @@ public final class Server {
                     login(f, setCookie);
                     return ok();
                 }
-                case "user/recover_pass":
-                    return find(p.get("email")) == null ? err(67, "Пользователь с таким e-mail не найден", one) : ok();
+                case "user/recover_pass": {
+                    User f = find(p.get("email"));
+                    if (f == null || f.email == null) return err(67, "Пользователь с таким e-mail не найден", one);
+                    recoveries.add(f.email);
+                    return ok();
+                }
                 case "user/get_info": {
                     if (u == null || u.fake) return err(9, need, false);
                     ObjectNode o = ok();
@@ -587,7 +591,8 @@ public final class Server {
                     return ok();
                 }
                 case "user/register_token":
-                    if (u != null) u.pushTokens.add(p.getOrDefault("token", ""));
+                    // sent without cookies: the token is kept for the device, not a user
+                    if (!p.getOrDefault("token", "").isEmpty()) pushTokens.add(p.get("token"));
                     return ok();
                 case "sets/get_user_products": {
                     if (u == null) return err(9, need, false);

@@ -36,7 +36,6 @@ public final class Store {
         final Map<Long, Integer> rates = new HashMap<>();
         final Map<Long, long[]> progress = new HashMap<>();
         final List<ObjectNode> products = new ArrayList<>();
-        final List<String> pushTokens = new ArrayList<>();
     }
 
     static final class Comment {
@@ -50,6 +49,8 @@ public final class Store {
     static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, String> sessions = new HashMap<>(), expired = new HashMap<>(), codes = new HashMap<>();
     static final List<Comment> comments = new ArrayList<>();
+    static final List<String> recoveries = new ArrayList<>();
+    static final List<String> pushTokens = new ArrayList<>();
     static long nextUid, nextComment;
     static final Random RND = new Random();
 
@@ -70,7 +71,7 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("seed.json not found", e);
         }
-        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear();
+        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear(); recoveries.clear(); pushTokens.clear();
         for (JsonNode t : seed.get("tariffs")) tariffs.put(t.get("tariff__id").asLong(), (ObjectNode) t);
         for (JsonNode c : seed.get("clips")) clips.put(c.get("clip__id").asLong(), (ObjectNode) c);
         nextUid = 100;
@@ -95,6 +96,12 @@ public final class Store {
     /** The last confirmation code made for a phone (the SMS its user would get), or null. */
     public static synchronized String lastPhoneCode(String phone) { return codes.get(phone); }
 
+    /** The e-mails a password recovery was sent to (the mails their users would get), oldest first. */
+    public static synchronized List<String> recoveryMails() { return new ArrayList<>(recoveries); }
+
+    /** The push tokens the app registered, in order. */
+    public static synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
+
     /** The uuid of the user with this e-mail, phone or uuid, or null. */
     public static synchronized String userId(String login) { User u = find(login); return u == null ? null : u.uuid; }
 
@@ -110,9 +117,6 @@ public final class Store {
 
     /** Puts money into a user's wallet, as a top-up through the website would. */
     public static synchronized void credit(String login, long amount) { find(login).wallet += amount; }
-
-    /** Pays a tariff from the user's wallet, as a purchase on the website would; null, else the reason. */
-    public static synchronized String buy(String login, long tariffId, long clipId) { return pay(find(login), tariffId, clipId); }
 
     public static synchronized List<Long> favorites(String login) { return new ArrayList<>(find(login).favorites); }
 
@@ -160,6 +164,11 @@ public final class Store {
         });
     }
 
+    /** Points the ad campaign's banner at another action (openCategory, openMovieDetail, openTariff) and id. */
+    public static synchronized void campaignAction(String action, long id) {
+        ((ObjectNode) seed.get("acampaign").get(0)).put("acampaign__banner_action", action).put("acampaign__action_id", String.valueOf(id));
+    }
+
     // ---- users and sessions ----
 
     static User find(String login) {
@@ -204,7 +213,7 @@ public final class Store {
     static ObjectNode userInfo(User u) {
         ObjectNode o = M.createObjectNode();
         o.put("customer__uuid", u.uuid).put("customer__name", displayName(u)).put("customer__nickname", displayName(u))
-                .put("customer__gender", u.gender).put("customer__birthday", u.birthday.isEmpty() ? null : u.birthday)
+                .put("customer__gender", u.gender).put("customer__birthday", u.birthday)
                 .put("customer__city", u.city).put("customer__country", u.country);
         String av = "http://media.example/avatar/" + u.uuid + ".png";
         o.put("avatar", av).put("avatar_mini", av).put("customer__has_avatar", u.avatar != null)
@@ -281,7 +290,8 @@ public final class Store {
         o.put("clip__set_name", set == null ? "" : set.get("clip__name").asText());
         if ("SetElement".equals(type)) o.put("clip__season_name", parent(raw).path("clip__season_name").asText(""));
         o.put("clip__seo_alias", "clip-" + id);
-        o.put("clip__duration", raw.path("clip__duration").asLong()).put("clip__views", raw.path("clip__views").asLong());
+        // the seed holds seconds (the stream's length); the API gives minutes, as the app shows them
+        o.put("clip__duration", raw.path("clip__duration").asLong() / 60).put("clip__views", raw.path("clip__views").asLong());
         long rates = 0, sum = 0;
         for (User x : users.values()) {
             Integer r = x.rates.get(id);

@@ -1,6 +1,9 @@
 package by.soldalio.evrodor;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,18 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import by.soldalio.evrodor.service.PayService;
+import by.soldalio.evrodor.service.net.QueryService;
+import by.soldalio.evrodor.service.net.query.ServerQuery;
+import by.soldalio.evrodor.service.net.query.impl.PaymentStartQuery;
+import by.soldalio.evrodor.util.ParamSetting;
 import replacement.server.Server;
 import replacement.server.Store;
-
-import by.soldalio.evrodor.service.PayService;
-import by.soldalio.evrodor.util.ParamSetting;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,22 +52,6 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Logs in on the server by e-mail and keeps the session the way the app does after its login. */
-    protected static void signIn(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.evrodor.ru/api/3.0/user/login?plf=and&email="
-                + email + "&password=" + password).openConnection();
-        String ssid = null, uuid = null;
-        for (String cookie : c.getHeaderFields().get("Set-Cookie")) {
-            String value = cookie.replaceAll("^[^=]*=([^;]*).*", "$1");
-            if (cookie.startsWith("vlog-ssid=")) {
-                ssid = value;
-            } else {
-                uuid = value;
-            }
-        }
-        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveCookiesSetting(ssid, uuid);
-    }
-
     /** Runs the main looper, letting background work finish, until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -78,6 +67,51 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Signs in through the app's own e-mail login call and keeps the session as the sign-in screen does. */
+    protected static void signIn(String email, String password) throws Exception {
+        EvroDorApp.getNetworkManager().getApi().authEmail(email, password).execute();
+        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveCookiesSetting(
+                EvroDorApp.getNetworkManager().getSessionId(), EvroDorApp.getNetworkManager().getUuid());
+    }
+
+    /** Pays for the tariff (for the clip, or 0) from the signed-in user's wallet through the app's own payment call. */
+    protected static void buy(long tariffId, long clipId) {
+        PaymentStartQuery.Args args = new PaymentStartQuery.Args();
+        args.setPaymentSystemId(1);
+        args.setTariffId(tariffId);
+        args.setClipId(clipId);
+        boolean[] paid = {false};
+        args.setHandler(new ServerQuery.Handler<String>() {
+            @Override
+            public void onResponse(String response) {
+                paid[0] = true;
+            }
+        });
+        QueryService.getInstance().queryPaymentStart(RuntimeEnvironment.getApplication(), paid, args);
+        waitFor("the payment", () -> paid[0]);
+    }
+
+    /** Starts the player from the intent MainActivity.showPlayer sends for the clip. */
+    protected static PlayerActivity play(MainActivity main, long clipId) {
+        main.showPlayer((int) clipId);
+        return openPlayer(main);
+    }
+
+    /** Starts the activity main asked for last (the player) and gives it its surface, as the system would. */
+    protected static PlayerActivity openPlayer(MainActivity main) {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SurfaceView surface = player.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return player;
+    }
+
+    /** Moves the clock (and the player stand-in with it) on by the given seconds. */
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The texts of the visible text views under root, in layout order. */
@@ -101,6 +135,32 @@ public abstract class AppTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last, while it shows. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+    }
+
+    /** Taps the view showing the text in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first text view under root showing exactly the text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -3,27 +3,22 @@ package by.soldalio.evrodor;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.time.Duration;
 
 import by.soldalio.evrodor.download.MovieDownloadManager;
-import by.soldalio.evrodor.download.model.TZMovieLocal;
 import by.soldalio.evrodor.service.PayService;
 import by.soldalio.evrodor.view.VideoPreview;
 import replacement.server.Server;
-import replacement.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +36,7 @@ public class DownloadTest extends AppTest {
         request.setTotalSize(1000);
         request.setBytesSoFar(250);
         request.setStatus(DownloadManager.STATUS_RUNNING);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2);
         CircularProgressView progress = (CircularProgressView) shown(activity.findViewById(R.id.content), R.id.download_buy_progress);
         assertEquals(25f, progress.getProgress(), 0.1f);
 
@@ -75,19 +70,18 @@ public class DownloadTest extends AppTest {
         View list = activity.findViewById(R.id.content);
         waitFor("the downloaded movie", () -> cell(list, "Тайна маяка (2023)") != null);
         cell(list, "Тайна маяка (2023)").findViewById(R.id.playImageView).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("clip-103", intent.getStringExtra("LOCAL_KEY"));
-        assertTrue(new File(intent.getStringExtra("LOCAL_URI")).exists());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openPlayer(activity);
+        assertEquals("clip-103", player.getIntent().getStringExtra("LOCAL_KEY"));
+        assertTrue(new File(player.getIntent().getStringExtra("LOCAL_URI")).exists());
         SeekBar time = player.findViewById(R.id.time_seek_bar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(5);
         assertTrue(time.getProgress() > 0);
         assertTrue(player.findViewById(R.id.ctrls_pause_button).isShown());
     }
 
     private static MainActivity startDownload() throws Exception {
-        Store.buy("anna@mail.example", 102, 103);
         signIn("anna@mail.example", "anna123");
+        buy(102, 103);
         MainActivity activity = launch();
         activity.startUrlDetailsFragment(103);
         View content = activity.findViewById(R.id.content);

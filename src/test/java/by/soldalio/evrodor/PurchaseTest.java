@@ -71,8 +71,8 @@ public class PurchaseTest extends AppTest {
 
     @Test
     public void purchasesMenuListsTheUsersProducts() throws Exception {
-        Store.buy("anna@mail.example", 102, 103);
         signIn("anna@mail.example", "anna123");
+        buy(102, 103);
         MainActivity activity = launch();
         activity.findViewById(R.id.purchasesButton).performClick();
         View menu = activity.findViewById(R.id.second_menu);
