@@ -85,9 +85,10 @@ public class DownloadTest extends AppTest {
         MainActivity activity = launch();
         activity.startUrlDetailsFragment(103);
         View content = activity.findViewById(R.id.content);
-        waitFor("the download button", () -> shown(content, R.id.download_buy_info) != null);
+        waitFor("the download button", () -> cell(content, "Тайна маяка (2023)") != null
+                && shown(cell(content, "Тайна маяка (2023)"), R.id.download_buy_info) != null);
         waitFor("the user's products", () -> !PayService.getInstance().isEmpty());
-        shown(content, R.id.download_buy_info).performClick();
+        shown(cell(content, "Тайна маяка (2023)"), R.id.download_buy_info).performClick();
         waitFor("the queued download", () -> shadowOf(manager()).getRequestCount() == 1);
         return activity;
     }
