@@ -597,7 +597,7 @@ public final class Server {
                 case "sets/get_user_products": {
                     if (u == null) return err(9, need, false);
                     ObjectNode o = ok();
-                    o.putObject("result").putArray("products").addAll(new ArrayList<>(liveProducts(u)));
+                    o.putObject("result").putArray("products").addAll(new ArrayList<>(u.products));
                     return o;
                 }
                 case "payment/2.0/wallet_status":

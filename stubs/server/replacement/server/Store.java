@@ -155,6 +155,11 @@ public final class Store {
         return u.uuid;
     }
 
+    /** Moves the expiry of the user's products into the past (they stay listed, but open nothing). */
+    public static synchronized void expireProducts(String login) {
+        for (ObjectNode p : find(login).products) p.put("expires", iso(System.currentTimeMillis() - 1000));
+    }
+
     /** Ends the user's sessions as if they timed out: calls answer 9, and fork_session renews them. */
     public static synchronized void expireSessions(String login) {
         String uuid = userId(login);
@@ -266,8 +271,8 @@ public final class Store {
 
     static List<ObjectNode> liveProducts(User u) {
         String now = iso(System.currentTimeMillis());
-        u.products.removeIf(p -> !"0".equals(p.get("expires").asText()) && p.get("expires").asText().compareTo(now) <= 0);
-        return u.products;
+        return u.products.stream().filter(p -> "0".equals(p.get("expires").asText()) || p.get("expires").asText().compareTo(now) > 0)
+                .collect(Collectors.toList());
     }
 
     static String iso(long ms) {
