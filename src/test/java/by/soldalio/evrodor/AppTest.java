@@ -62,6 +62,27 @@ public abstract class AppTest {
         return out;
     }
 
+    /** The view of the topmost screen in the content frame. */
+    protected static View top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+    }
+
+    /** The first shown view of this type on the topmost screen whose texts include text, or null. */
+    protected static <T extends View> T find(MainActivity activity, Class<T> type, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(top(activity));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (type.isInstance(v) && v.isShown() && texts(v).contains(text)) {
+                return type.cast(v);
+            }
+            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+                views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
