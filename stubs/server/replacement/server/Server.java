@@ -546,8 +546,12 @@ public final class Server {
                     login(f, setCookie);
                     return ok();
                 }
-                case "user/recover_pass":
-                    return find(p.get("email")) == null ? err(67, "Пользователь с таким e-mail не найден", one) : ok();
+                case "user/recover_pass": {
+                    User f = find(p.get("email"));
+                    if (f == null || f.email == null) return err(67, "Пользователь с таким e-mail не найден", one);
+                    recoveries.add(f.email);
+                    return ok();
+                }
                 case "user/get_info": {
                     if (u == null || u.fake) return err(9, need, false);
                     ObjectNode o = ok();
@@ -587,7 +591,8 @@ public final class Server {
                     return ok();
                 }
                 case "user/register_token":
-                    if (u != null) u.pushTokens.add(p.getOrDefault("token", ""));
+                    // sent without cookies: the token is kept for the device, not a user
+                    if (!p.getOrDefault("token", "").isEmpty()) pushTokens.add(p.get("token"));
                     return ok();
                 case "sets/get_user_products": {
                     if (u == null) return err(9, need, false);
