@@ -63,14 +63,14 @@ public abstract class AppTest {
     }
 
     /** The view of the topmost screen in the content frame. */
-    protected static View top(MainActivity activity) {
+    protected static View screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     }
 
     /** The first shown view of this type on the topmost screen whose texts include text, or null. */
-    protected static <T extends View> T find(MainActivity activity, Class<T> type, String text) {
+    protected static <T extends View> T shown(MainActivity activity, Class<T> type, String text) {
         List<View> views = new ArrayList<>();
-        views.add(top(activity));
+        views.add(screen(activity));
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
             if (type.isInstance(v) && v.isShown() && texts(v).contains(text)) {

@@ -39,20 +39,20 @@ public class CommentsFavouritesTest extends AppTest {
         MainActivity a = openComments();
         a.findViewById(R.id.add_new_comment_button).performClick();
         write(a, "Новый отзыв");
-        waitFor("the comment on the tab", () -> find(a, CommentView.class, "Новый отзыв") != null);
-        find(a, CommentView.class, "Новый отзыв").findViewById(R.id.add_comment_button).performClick();
+        waitFor("the comment on the tab", () -> shown(a, CommentView.class, "Новый отзыв") != null);
+        shown(a, CommentView.class, "Новый отзыв").findViewById(R.id.add_comment_button).performClick();
         write(a, "Ответ на отзыв");
         waitFor("the reply on the server", () -> Store.comments(101).size() == 5);
         List<Map<String, Object>> all = Store.comments(101);
         assertEquals("Новый отзыв", all.get(3).get("body"));
         assertEquals(all.get(3).get("id"), all.get(4).get("parent"));
-        waitFor("the reply count", () -> texts(find(a, CommentView.class, "Новый отзыв")).contains("1"));
+        waitFor("the reply count", () -> texts(shown(a, CommentView.class, "Новый отзыв")).contains("1"));
         // Opening the comment unfolds its thread beneath it; the user scrolls down to it.
-        CommentView parent = find(a, CommentView.class, "Новый отзыв");
+        CommentView parent = shown(a, CommentView.class, "Новый отзыв");
         parent.findViewById(R.id.content).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((View) parent.getParent()).scrollBy(0, parent.getHeight());
-        waitFor("the reply in the thread", () -> find(a, CommentView.class, "Ответ на отзыв") != null);
+        waitFor("the reply in the thread", () -> shown(a, CommentView.class, "Ответ на отзыв") != null);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class CommentsFavouritesTest extends AppTest {
         MainActivity a = openComments();
         a.findViewById(R.id.add_new_comment_button).performClick();
         assertEquals(AuthorizationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        find(a, CommentView.class, "Музыка отличная.").findViewById(R.id.add_comment_button).performClick();
+        shown(a, CommentView.class, "Музыка отличная.").findViewById(R.id.add_comment_button).performClick();
         waitFor("the sign-in question", () -> a.getSupportFragmentManager().findFragmentByTag("selection") != null);
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("selection")).getDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(AuthorizationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -71,32 +71,32 @@ public class CommentsFavouritesTest extends AppTest {
     public void favouriteAddedFromACellIsListedAndGoesWhenRemoved() throws Exception {
         signIn(ANNA, "anna123");
         MainActivity a = launch();
-        waitFor("the recommended list", () -> find(a, VideoPreview.class, TRAIN) != null);
-        find(a, VideoPreview.class, TRAIN).findViewById(R.id.favouriteBtn).performClick();
+        waitFor("the recommended list", () -> shown(a, VideoPreview.class, TRAIN) != null);
+        shown(a, VideoPreview.class, TRAIN).findViewById(R.id.favouriteBtn).performClick();
         waitFor("the favourite on the server", () -> Store.favorites(ANNA).contains(102L));
         openFavourites(a);
-        waitFor("the favourites list", () -> find(a, VideoPreview.class, TRAIN) != null);
-        assertNull(find(a, VideoPreview.class, FILM));
-        find(a, VideoPreview.class, TRAIN).findViewById(R.id.favouriteBtn).performClick();
+        waitFor("the favourites list", () -> shown(a, VideoPreview.class, TRAIN) != null);
+        assertNull(shown(a, VideoPreview.class, FILM));
+        shown(a, VideoPreview.class, TRAIN).findViewById(R.id.favouriteBtn).performClick();
         waitFor("the favourite gone from the server", () -> Store.favorites(ANNA).isEmpty());
         a.onBackPressed(); // closes the new-version overlay
         a.onBackPressed();
         openFavourites(a);
-        waitFor("the empty hint", () -> top(a).findViewById(R.id.hintFavoritesEmptySearchView).isShown());
-        assertNull(find(a, VideoPreview.class, TRAIN));
+        waitFor("the empty hint", () -> screen(a).findViewById(R.id.hintFavoritesEmptySearchView).isShown());
+        assertNull(shown(a, VideoPreview.class, TRAIN));
     }
 
     @Test
     public void ratingIsStoredOnTheServerAndShownOnTheCell() throws Exception {
         signIn(ANNA, "anna123");
         MainActivity a = launch();
-        waitFor("the recommended list", () -> find(a, VideoPreview.class, TRAIN) != null);
-        find(a, VideoPreview.class, TRAIN).findViewById(R.id.setRate).performClick();
-        find(a, VideoPreview.class, TRAIN).findViewById(R.id.four).performClick();
+        waitFor("the recommended list", () -> shown(a, VideoPreview.class, TRAIN) != null);
+        shown(a, VideoPreview.class, TRAIN).findViewById(R.id.setRate).performClick();
+        shown(a, VideoPreview.class, TRAIN).findViewById(R.id.four).performClick();
         waitFor("the rate on the server", () -> Integer.valueOf(4).equals(Store.rating(ANNA, 102)));
         MainActivity again = launch();
-        waitFor("the recommended list", () -> find(again, VideoPreview.class, TRAIN) != null);
-        VideoPreview cell = find(again, VideoPreview.class, TRAIN);
+        waitFor("the recommended list", () -> shown(again, VideoPreview.class, TRAIN) != null);
+        VideoPreview cell = shown(again, VideoPreview.class, TRAIN);
         cell.findViewById(R.id.setRate).performClick();
         waitFor("four stars", () -> ((Checkable) cell.findViewById(R.id.four)).isChecked());
         assertFalse(((Checkable) cell.findViewById(R.id.five)).isChecked());
@@ -104,11 +104,11 @@ public class CommentsFavouritesTest extends AppTest {
 
     static MainActivity openComments() {
         MainActivity a = launch();
-        waitFor("the recommended list", () -> find(a, VideoPreview.class, FILM) != null);
-        find(a, VideoPreview.class, FILM).performClick();
-        waitFor("the tabs", () -> a.findViewById(R.id.tab_comments) != null);
-        a.findViewById(R.id.tab_comments).performClick();
-        waitFor("the comments", () -> find(a, CommentView.class, "Музыка отличная.") != null);
+        waitFor("the recommended list", () -> shown(a, VideoPreview.class, FILM) != null);
+        shown(a, VideoPreview.class, FILM).performClick();
+        waitFor("the description", () -> texts(screen(a)).contains("Тихая история о любви в маленьком городе."));
+        screen(a).findViewById(R.id.tab_comments).performClick();
+        waitFor("the comments", () -> shown(a, CommentView.class, "Музыка отличная.") != null);
         return a;
     }
 

@@ -23,16 +23,16 @@ public class SearchTest extends AppTest {
         waitFor("the search screen", () -> a.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SearchFragment);
         // "дал" is in a film's description and a serial's name: the films group comes first.
         search(a, "дал");
-        waitFor("the matches", () -> find(a, VideoPreview.class, "Тайна маяка (2023)") != null);
-        View list = top(a).findViewById(R.id.search_content);
+        waitFor("the matches", () -> shown(a, VideoPreview.class, "Тайна маяка (2023)") != null);
+        View list = screen(a).findViewById(R.id.search_content);
         assertEquals(Arrays.asList("Тайна маяка (2023)", "Детектив", "Дальние берега (2023)", "Драма"), texts(list));
         search(a, "да");
-        waitFor("no matches", () -> find(a, VideoPreview.class, "Тайна маяка (2023)") == null);
-        assertTrue(top(a).findViewById(R.id.hintTooShortSearchView).isShown());
+        waitFor("no matches", () -> shown(a, VideoPreview.class, "Тайна маяка (2023)") == null);
+        assertTrue(screen(a).findViewById(R.id.hintTooShortSearchView).isShown());
     }
 
     static void search(MainActivity a, String query) {
-        EditText field = (EditText) top(a).findViewById(R.id.search_string);
+        EditText field = (EditText) screen(a).findViewById(R.id.search_string);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
