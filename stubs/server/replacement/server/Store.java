@@ -164,6 +164,11 @@ public final class Store {
         });
     }
 
+    /** Points the ad campaign's banner at another action (openCategory, openMovieDetail, openTariff) and id. */
+    public static synchronized void campaignAction(String action, long id) {
+        ((ObjectNode) seed.get("acampaign").get(0)).put("acampaign__banner_action", action).put("acampaign__action_id", String.valueOf(id));
+    }
+
     // ---- users and sessions ----
 
     static User find(String login) {
@@ -208,7 +213,7 @@ public final class Store {
     static ObjectNode userInfo(User u) {
         ObjectNode o = M.createObjectNode();
         o.put("customer__uuid", u.uuid).put("customer__name", displayName(u)).put("customer__nickname", displayName(u))
-                .put("customer__gender", u.gender).put("customer__birthday", u.birthday.isEmpty() ? null : u.birthday)
+                .put("customer__gender", u.gender).put("customer__birthday", u.birthday)
                 .put("customer__city", u.city).put("customer__country", u.country);
         String av = "http://media.example/avatar/" + u.uuid + ".png";
         o.put("avatar", av).put("avatar_mini", av).put("customer__has_avatar", u.avatar != null)
@@ -285,7 +290,8 @@ public final class Store {
         o.put("clip__set_name", set == null ? "" : set.get("clip__name").asText());
         if ("SetElement".equals(type)) o.put("clip__season_name", parent(raw).path("clip__season_name").asText(""));
         o.put("clip__seo_alias", "clip-" + id);
-        o.put("clip__duration", raw.path("clip__duration").asLong()).put("clip__views", raw.path("clip__views").asLong());
+        // the seed holds seconds (the stream's length); the API gives minutes, as the app shows them
+        o.put("clip__duration", raw.path("clip__duration").asLong() / 60).put("clip__views", raw.path("clip__views").asLong());
         long rates = 0, sum = 0;
         for (User x : users.values()) {
             Integer r = x.rates.get(id);

@@ -1,25 +1,17 @@
 package by.soldalio.evrodor;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpCookie;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import by.soldalio.evrodor.fragment.FavoritesListVideoModule;
-import by.soldalio.evrodor.util.ParamSetting;
 import by.soldalio.evrodor.view.CommentView;
 import by.soldalio.evrodor.view.VideoPreview;
 import replacement.server.Store;
@@ -50,7 +42,7 @@ public class CommentsFavouritesTest extends AppTest {
         // Opening the comment unfolds its thread beneath it; the user scrolls down to it.
         CommentView parent = shown(a, CommentView.class, "Новый отзыв");
         parent.findViewById(R.id.content).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         ((View) parent.getParent()).scrollBy(0, parent.getHeight());
         waitFor("the reply in the thread", () -> shown(a, CommentView.class, "Ответ на отзыв") != null);
     }
@@ -125,18 +117,5 @@ public class CommentsFavouritesTest extends AppTest {
         Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("comment")).getDialog();
         ((EditText) d.findViewById(R.id.edTDialog)).setText(text);
         d.findViewById(R.id.btnOk).performClick();
-    }
-
-    /** Logs in against the server and stores the session as the app does after a login. */
-    static void signIn(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.evrodor.ru/api/3.0/user/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("plf=and&email=" + email + "&password=" + password).getBytes());
-        Map<String, String> cookies = new HashMap<>();
-        for (String h : c.getHeaderFields().get("Set-Cookie")) {
-            HttpCookie k = HttpCookie.parse(h).get(0);
-            cookies.put(k.getName(), k.getValue());
-        }
-        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveCookiesSetting(cookies.get("vlog-ssid"), cookies.get("userid"));
     }
 }
