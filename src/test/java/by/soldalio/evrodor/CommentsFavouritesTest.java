@@ -38,7 +38,8 @@ public class CommentsFavouritesTest extends AppTest {
         List<Map<String, Object>> all = Store.comments(101);
         assertEquals("Новый отзыв", all.get(3).get("body"));
         assertEquals(all.get(3).get("id"), all.get(4).get("parent"));
-        waitFor("the reply count", () -> texts(shown(a, CommentView.class, "Новый отзыв")).contains("1"));
+        waitFor("the reply count", () -> shown(a, CommentView.class, "Новый отзыв") != null
+                && texts(shown(a, CommentView.class, "Новый отзыв")).contains("1"));
         // Opening the comment unfolds its thread beneath it; the user scrolls down to it.
         CommentView parent = shown(a, CommentView.class, "Новый отзыв");
         parent.findViewById(R.id.content).performClick();

@@ -628,7 +628,9 @@ public class  AsyncCommentsCellProvider extends LayoutResourceCellProvider imple
 
         CommentsListQuery.Args args = new CommentsListQuery.Args(mCommentsTreeId);
         args.handler = commentsResultHandler;
-        QueryService.getInstance().getComments(getContext(), mParentFragment, args);
+        // Registered under this provider: the seasons, episodes and similar providers cancel every
+        // query of the fragment when they load, which left mLoadingData set and the tab empty.
+        QueryService.getInstance().getComments(getContext(), this, args);
     }
 
 //-------------------------------------------------------------------------------------------------------------------------------------//
