@@ -306,12 +306,9 @@ public final class Store {
         o.put("url", "http://www.streaming.example/video/clip-" + id);
         List<Long> ts = tariffIds(raw);
         ArrayNode ta = o.putArray("tariffs");
-        boolean sub = false;
-        for (Long t : ts) {
-            ta.add(tariff(t));
-            sub |= "subscription".equals(tariff(t).get("type_alias").asText());
-        }
-        o.put("requires_subscription", sub ? "Yes" : "No");
+        for (Long t : ts) ta.add(tariff(t));
+        // The app counts a clip as free only on "No", so any clip with tariffs answers "Yes".
+        o.put("requires_subscription", ts.isEmpty() ? "No" : "Yes");
         for (String k : new String[]{"years", "tags", "genres", "directors", "countries", "categories", "actors", "badges"}) {
             ArrayNode a = o.putArray(k);
             for (JsonNode m : top.path(k)) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import by.soldalio.evrodor.service.PayService;
 import by.soldalio.evrodor.service.net.QueryService;
 import by.soldalio.evrodor.service.net.query.ServerQuery;
 import by.soldalio.evrodor.service.net.query.impl.PaymentStartQuery;
@@ -41,6 +42,9 @@ public abstract class AppTest {
     public void startServer() {
         Server.start();
         Store.reset();
+        // The app's statics outlive each test's Application; a new process starts online, with no products.
+        PayService.getInstance().clean();
+        BaseActivity.isOfflineMode = false;
     }
 
     protected static MainActivity launch() {
@@ -133,6 +137,25 @@ public abstract class AppTest {
             }
             for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
                 views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id under root, or null. */
+    protected static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
