@@ -101,12 +101,13 @@ public abstract class AppTest {
 
     /** Starts the activity main asked for last (the player) and gives it its surface, as the system would. */
     protected static PlayerActivity openPlayer(MainActivity main) {
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SurfaceView surface = player.findViewById(R.id.surface);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        SurfaceView surface = controller.get().findViewById(R.id.surface);
+        // The surface comes before the first resume, so no result the player gets on resume finds it missing.
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        return player;
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     /** Moves the clock (and the player stand-in with it) on by the given seconds. */
