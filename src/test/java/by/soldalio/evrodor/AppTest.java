@@ -101,12 +101,13 @@ public abstract class AppTest {
 
     /** Starts the activity main asked for last (the player) and gives it its surface, as the system would. */
     protected static PlayerActivity openPlayer(MainActivity main) {
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SurfaceView surface = player.findViewById(R.id.surface);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        SurfaceView surface = controller.get().findViewById(R.id.surface);
+        // The surface comes before the first resume, so no result the player gets on resume finds it missing.
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        return player;
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     /** Moves the clock (and the player stand-in with it) on by the given seconds. */
@@ -119,6 +120,27 @@ public abstract class AppTest {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The view of the topmost screen in the content frame. */
+    protected static View screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+    }
+
+    /** The first shown view of this type on the topmost screen whose texts include text, or null. */
+    protected static <T extends View> T shown(MainActivity activity, Class<T> type, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(screen(activity));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (type.isInstance(v) && v.isShown() && texts(v).contains(text)) {
+                return type.cast(v);
+            }
+            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+                views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        return null;
     }
 
     /** The first shown view with this id under root, or null. */
