@@ -79,7 +79,7 @@ public class DownloadTest extends AppTest {
         assertTrue(player.findViewById(R.id.ctrls_pause_button).isShown());
     }
 
-    private static MainActivity startDownload() throws Exception {
+    static MainActivity startDownload() throws Exception {
         signIn("anna@mail.example", "anna123");
         buy(102, 103);
         MainActivity activity = launch();
@@ -94,7 +94,7 @@ public class DownloadTest extends AppTest {
     }
 
     /** Finishes the download as the system would: the file in place, the row successful, the broadcast sent. */
-    private static void complete(ShadowDownloadManager.ShadowRequest request) throws Exception {
+    static void complete(ShadowDownloadManager.ShadowRequest request) throws Exception {
         MovieDownloadManager downloads = EvroDorApp.getDownloadManager();
         new File(downloads.getLocalUri(downloads.getMovie(103L))).createNewFile();
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -125,7 +125,7 @@ public class DownloadTest extends AppTest {
         return null;
     }
 
-    private static DownloadManager manager() {
+    static DownloadManager manager() {
         return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 }
