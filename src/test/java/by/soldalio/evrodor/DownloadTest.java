@@ -36,9 +36,12 @@ public class DownloadTest extends AppTest {
         request.setTotalSize(1000);
         request.setBytesSoFar(250);
         request.setStatus(DownloadManager.STATUS_RUNNING);
-        idleFor(2);
-        CircularProgressView progress = (CircularProgressView) shown(activity.findViewById(R.id.content), R.id.download_buy_progress);
-        assertEquals(25f, progress.getProgress(), 0.1f);
+        // The progress poll is posted once the download thread has queued the request.
+        waitFor("25 % progress", () -> {
+            idleFor(1);
+            View progress = shown(activity.findViewById(R.id.content), R.id.download_buy_progress);
+            return progress != null && ((CircularProgressView) progress).getProgress() == 25f;
+        });
 
         complete(request);
         View popup = activity.findViewById(R.id.video_downloaded_popup);
@@ -74,8 +77,10 @@ public class DownloadTest extends AppTest {
         assertEquals("clip-103", player.getIntent().getStringExtra("LOCAL_KEY"));
         assertTrue(new File(player.getIntent().getStringExtra("LOCAL_URI")).exists());
         SeekBar time = player.findViewById(R.id.time_seek_bar);
-        idleFor(5);
-        assertTrue(time.getProgress() > 0);
+        waitFor("playback", () -> {
+            idleFor(1);
+            return time.getProgress() > 0;
+        });
         assertTrue(player.findViewById(R.id.ctrls_pause_button).isShown());
     }
 
