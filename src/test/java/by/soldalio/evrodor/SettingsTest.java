@@ -38,14 +38,10 @@ public class SettingsTest extends AppTest {
         return c;
     }
 
-    /** Logs in against the server and stores the session as AuthorizationActivity does; returns its session id. */
+    /** Signs Anna in as AppTest does; returns the session id the app keeps. */
     static String signIn() throws Exception {
-        String ssid = null;
-        for (String h : api("user/login?plf=and&email=" + ANNA + "&password=anna123", "").getHeaderFields().get("Set-Cookie")) {
-            if (h.startsWith("vlog-ssid=")) ssid = h.replaceFirst(";.*", "").substring(10);
-        }
-        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveCookiesSetting(ssid, Store.userId(ANNA));
-        return ssid;
+        signIn(ANNA, "anna123");
+        return ParamSetting.getInstance(RuntimeEnvironment.getApplication()).getVLogSsId();
     }
 
     /** Opens the avatar menu's item and waits for the screen it leads to. */
