@@ -47,6 +47,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mTimer = new Timer();
+        mTimer.schedule(new CheckServerTask(), 0);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mTimer.cancel();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mTimer != null)
@@ -55,7 +68,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Asks the API server for an answer. Offers offline mode when none comes, or the way back
-     * online when it answers again in offline mode. Runs again on mTimer while the server is down.
+     * online when it answers again in offline mode. Runs when the screen starts, and again on mTimer
+     * while the server is down.
      */
     public class CheckServerTask extends TimerTask {
 

@@ -117,7 +117,7 @@ public class DownloadTest extends AppTest {
     }
 
     /** The shown movie cell with this title. */
-    private static VideoPreview cell(View root, String title) {
+    static VideoPreview cell(View root, String title) {
         if (root instanceof VideoPreview && texts(root).contains(title)) {
             return (VideoPreview) root;
         }
