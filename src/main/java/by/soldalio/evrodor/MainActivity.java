@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         // one of the two listed domains and a non-empty image server path.
         isSuperUser = false;
         if (login != null && !login.isEmpty()) {
-            if (login.endsWith("mediaportal.example") || login.endsWith("partnerco.example")) {
+            if (login.endsWith("vendor.example") || login.endsWith("partner.example")) {
                 String serverImage = ParamSetting.getInstance(this).getPathServerImage();
                 if (serverImage != null && !serverImage.isEmpty())
                     isSuperUser = true;

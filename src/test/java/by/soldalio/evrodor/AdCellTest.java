@@ -22,7 +22,7 @@ public class AdCellTest extends AppTest {
         assertTrue(cell(list, 1) instanceof VideoPreview && cell(list, 3) instanceof VideoPreview);
 
         ParamSetting settings = ParamSetting.getInstance(list.getContext());
-        settings.saveLoginPassword("boss@mediaportal.example", "secret", "Boss");
+        settings.saveLoginPassword("boss@vendor.example", "secret", "Boss");
         settings.setPathServerImage("http://media.example/avatar.jpg");
         RecyclerView superUserList = (RecyclerView) launch().findViewById(R.id.recycler_view);
         waitFor("the super-user's list", () -> texts(superUserList).toString().contains("Весёлый ёжик"));

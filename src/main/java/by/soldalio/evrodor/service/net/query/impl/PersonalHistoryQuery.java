@@ -27,7 +27,11 @@ public class PersonalHistoryQuery extends ServerCookiesQueryGet {
 
         }
 
-        private int mLimit = QUERY_LIMIT;
+        /**
+         * mLimit defaults to 0 and QUERY_LIMIT (100) is never applied automatically. A caller who
+         * wants 100 must call setLimit(QUERY_LIMIT), or limit=0 is sent.
+         */
+        private int mLimit;
 
         public Handler<VideoList> handler;
 
