@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -61,6 +62,7 @@ import by.soldalio.evrodor.gui.MenuGenerator.SecondMenuFragment;
 import by.soldalio.evrodor.gui.ModulePlaceManager;
 import by.soldalio.evrodor.gui.ModulePlaceManager.ShowModuleListener;
 import by.soldalio.evrodor.gui.ShowModule;
+import by.soldalio.evrodor.helper.RemoveAdsHelper;
 import by.soldalio.evrodor.service.FavoriteService;
 import by.soldalio.evrodor.service.PayService;
 import by.soldalio.evrodor.service.net.QueryService;
@@ -75,6 +77,7 @@ import by.soldalio.evrodor.util.popup.DownloadCompletedPopup;
 import by.soldalio.evrodor.util.popup.DownloadExpiredPopup;
 import by.soldalio.evrodor.util.popup.NoConnectionPopup;
 import by.soldalio.evrodor.util.popup.OkConnectionPopup;
+import by.soldalio.evrodor.view.BuyFilmButton;
 import by.soldalio.evrodor.view.MenuView;
 import by.soldalio.evrodor.view.NewVersionOverlay;
 import by.soldalio.evrodor.view.hint.HintFavoritesPopup;
@@ -83,6 +86,7 @@ import by.soldalio.evrodor.view.hint.HintThinkingPopup;
 import by.soldalio.evrodor.view.hint.HintWelcomePopup;
 import by.soldalio.evrodor.view.hint.HintWelcomeUserPopup;
 
+import com.kennyc.bottomsheet.BottomSheet;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -103,12 +107,15 @@ import com.evrodor.android.tracking.events.navigation.EventOpenPurchasesPage;
 import com.evrodor.android.tracking.events.navigation.EventOpenRegistrationPage;
 import com.evrodor.android.tracking.events.navigation.EventOpenSettingsPage;
 import com.evrodor.android.tracking.events.navigation.EventOpenSupportPage;
+import com.evrodor.android.tracking.events.request.EventAuthRequest;
 import com.evrodor.android.tracking.events.ui.EventAnroidBackButtonPressed;
 import com.evrodor.android.tracking.events.ui.menu.EventAvatarButtonPressed;
 import com.evrodor.android.tracking.events.ui.menu.EventBackButtonPressed;
 import com.evrodor.android.tracking.events.ui.menu.EventMenuButtonPressed;
 import com.evrodor.android.tracking.events.ui.menu.EventPurchasedButtonPressed;
 import com.evrodor.android.tracking.events.ui.menu.EventSearchButtonPressed;
+import com.evrodor.android.tzapi.model.data.Tariff;
+import com.evrodor.android.tzapi.model.response.ListTariffsResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -1790,8 +1797,90 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         }
     }
 
-    private void openAdCampaignTariff(int tariffId) {
+    /**
+     * Offers the campaign's tariff for purchase in a bottom sheet, as the player offers the no-ads
+     * tariff: a guest is asked to log in first, and a short wallet leads to the billing screen.
+     */
+    private void openAdCampaignTariff(final int tariffId) {
+        if (ParamSetting.getInstance(this).getUserId() == null) {
+            EvroDorApp.getTracker().reportEvent(new EventAuthRequest());
+            DialogUtil.showCustomDialogSelection(getString(R.string.dialog_no_autorization_buy), getString(R.string.ok),
+                    getString(R.string.cancel), getSupportFragmentManager(), null, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DialogUtil.cancelDialogSelection();
+                            EvroDorApp.getTracker().reportEvent(new EventOpenAuthorizationPage());
+                            startActivity(new Intent(MainActivity.this, AuthorizationActivity.class));
+                        }
+                    }, null);
+            return;
+        }
+        EvroDorApp.getNetworkManager().getApi().getListTariffs().enqueue(new retrofit2.Callback<ListTariffsResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<ListTariffsResponse> call, retrofit2.Response<ListTariffsResponse> response) {
+                if (!response.isSuccessful() || response.body().getStatus() != 0) {
+                    return;
+                }
+                // A tariff id missing from the list shows nothing.
+                for (Tariff tariff : response.body().getResult().getTariffs()) {
+                    if (tariff.getId() == tariffId) {
+                        showAdCampaignTariff(tariff);
+                    }
+                }
+            }
 
+            @Override
+            public void onFailure(retrofit2.Call<ListTariffsResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    private void showAdCampaignTariff(Tariff tariff) {
+        View view = getLayoutInflater().inflate(R.layout.dialog_purchase, null);
+        // The sheet's own title names the no-ads offer, so it is hidden for other tariffs.
+        view.findViewById(R.id.purchase_title).setVisibility(View.GONE);
+        final BottomSheet bottomSheet = new BottomSheet.Builder(this, R.style.TZBottomSheet).setView(view).create();
+        ViewGroup buttons = (ViewGroup) view.findViewById(R.id.purchase_buttons_container);
+        BuyFilmButton button = (BuyFilmButton) getLayoutInflater().inflate(R.layout.view_buy_button, buttons, false);
+        buttons.addView(button);
+        button.setModel(RemoveAdsHelper.getLegacyTariff(tariff));
+        button.setBottomSheet(bottomSheet);
+        button.setBuyFilmHandler(new BuyFilmButton.BuyFilmHandler() {
+            @Override
+            public void onSuccess() {
+                DialogUtil.showDialogMessage(getString(R.string.dialog_buy_success), getSupportFragmentManager());
+            }
+
+            @Override
+            public void onError() {
+                DialogUtil.showDialogMessage(getString(R.string.dialog_buy_error), getSupportFragmentManager());
+            }
+
+            @Override
+            public void onBillingRequired(BuyFilmButton button, double missingSum) {
+                EvroDorApp.getTracker().reportEvent(new EventOpenBalancePage());
+                Intent intent = InAppConfig.getBillingActivityIntent(MainActivity.this);
+                intent.putExtra("min_sum", missingSum);
+                startActivityForResult(intent, 1120);
+            }
+
+            @Override
+            public void onBillingSuccess() {
+            }
+
+            @Override
+            public void onBillingFailure() {
+            }
+        });
+        View cancelView = getLayoutInflater().inflate(R.layout.view_cancel_buy_button, buttons, false);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bottomSheet.dismiss();
+            }
+        });
+        buttons.addView(cancelView);
+        bottomSheet.show();
     }
 
 

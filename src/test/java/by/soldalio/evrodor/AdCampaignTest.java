@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import by.soldalio.evrodor.fragment.CategoryListVideoModule;
 import by.soldalio.evrodor.fragment.SingleVideoModule;
@@ -50,5 +51,19 @@ public class AdCampaignTest extends AppTest {
         MainActivity a = tapCampaign();
         waitFor("the movie", () -> content(a) instanceof SingleVideoModule);
         waitFor("its description", () -> texts(content(a).getView()).contains("Тайна маяка (2023)"));
+    }
+
+    @Test
+    public void campaignOffersTheTariffItNamesAndTheWalletPaysForIt() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        Store.campaignAction("openTariff", 78);
+        tapCampaign();
+        waitFor("the tariff", () -> dialogTexts().contains("Детская подписка за 149\u20BD"));
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.buyButton).performClick();
+        waitFor("the question", () -> dialogTexts().contains("Купить за 149 руб?"));
+        clickInDialog("Да");
+        waitFor("the product", () -> !Store.products("anna@mail.example").isEmpty());
+        assertEquals(78, ((Number) Store.products("anna@mail.example").get(0).get("tariff__id")).intValue());
+        assertEquals(851, Store.wallet("anna@mail.example"));
     }
 }

@@ -457,7 +457,7 @@ public class RemoveAdsHelper {
      * @param newTariff
      * @return
      */
-    private static by.soldalio.evrodor.service.net.model.video.list.Tariff getLegacyTariff(Tariff newTariff){
+    public static by.soldalio.evrodor.service.net.model.video.list.Tariff getLegacyTariff(Tariff newTariff){
         by.soldalio.evrodor.service.net.model.video.list.Tariff oldTariff = new by.soldalio.evrodor.service.net.model.video.list.Tariff();
         // Copies the new API tariff field by field into the model that BuyFilmButton.setModel()
         // takes.
