@@ -1753,7 +1753,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
 
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtil.cancelDialogSelection();
+                                                DialogUtil.cancelDialogMessage();
                                                 if (tariffId != -1) {
                                                     openAdCampaignTariff(tariffId);
                                                 }
