@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import by.soldalio.evrodor.util.ParamSetting;
 import by.soldalio.evrodor.view.VideoPreview;
 import by.soldalio.evrodor.view.VideoPreviewAdCell;
@@ -15,11 +17,14 @@ import static org.junit.Assert.assertTrue;
 public class AdCellTest extends AppTest {
 
     @Test
-    public void recommendedListShowsAnAdCellAtTheThirdPlaceButNoneForASuperUser() {
+    public void recommendedListShowsEveryTitleWithAnAdCellAtTheThirdPlaceButNoneForASuperUser() {
         RecyclerView list = (RecyclerView) launch().findViewById(R.id.recycler_view);
         waitFor("the ad image in the third cell", () -> cell(list, 2) instanceof VideoPreviewAdCell
                 && ((ImageView) cell(list, 2).findViewById(R.id.content_image)).getDrawable() != null);
         assertTrue(cell(list, 1) instanceof VideoPreview && cell(list, 3) instanceof VideoPreview);
+        // the ad cell comes on top of the four titles the server lists, not in the last one's place
+        waitFor("every title", () -> texts(list).containsAll(Arrays.asList(
+                "Весенний дождь (2021)", "Ночной поезд (2019)", "Город огней (2021)", "Весёлый ёжик (2019)")));
 
         ParamSetting settings = ParamSetting.getInstance(list.getContext());
         settings.saveLoginPassword("boss@mediaportal.example", "secret", "Boss");

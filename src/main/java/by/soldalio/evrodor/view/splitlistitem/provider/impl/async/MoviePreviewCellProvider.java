@@ -250,7 +250,12 @@ public class MoviePreviewCellProvider extends BaseAsyncMoviePreviewCellProvider 
             loadData();
             return 0;
         }
-        return mSize;
+        // Ad cells sit among the titles, so the count grows until it holds every title after them.
+        int size = mSize;
+        if (mAdCellHelper.isContentAdsEnabled())
+            while (size - mAdCellHelper.getModelCounterDecrement(size) < mSize)
+                size++;
+        return size;
     }
 
     @Override
