@@ -185,7 +185,11 @@ public final class Server {
             String type = h.getOrDefault("content-type", "");
             if (type.startsWith("multipart/")) multipart(body, type, p, file);
             else if (body.length > 0) form(new String(body, StandardCharsets.UTF_8), p);
-            if (host.startsWith("api.") || host.startsWith("and.") || host.endsWith("streaming.example") && !host.equals(VIDEO_HOST)
+            if (path.startsWith("/avatar/")) {
+                // user_info gives the avatar as this path, which the app asks on its site host (UrlBuilder.URL_NAME)
+                byte[] av = Store.avatar(path.substring(8).replaceFirst("\\.\\w+$", ""));
+                return new Reply(200, "image/png", av != null ? av : png(path.hashCode()));
+            } else if (host.startsWith("api.") || host.startsWith("and.") || host.endsWith("streaming.example") && !host.equals(VIDEO_HOST)
                     || host.endsWith("evrodor.ru")) {
                 Map<String, String> cookies = new HashMap<>();
                 for (String c : h.getOrDefault("cookie", "").split(";")) {
@@ -213,8 +217,7 @@ public final class Server {
             } else if (host.equals("ads.adfox.ru") && path.endsWith("/getCode")) {
                 return new Reply(200, "text/xml; charset=utf-8", vast(p.getOrDefault("p1", "ad").replaceAll("[^\\w-]", "")).getBytes(StandardCharsets.UTF_8));
             } else if (host.endsWith("media.example")) {
-                byte[] av = path.startsWith("/avatar/") ? Store.avatar(path.substring(8).replaceFirst("\\.\\w+$", "")) : null;
-                return new Reply(200, "image/png", av != null ? av : png(path.hashCode()));
+                return new Reply(200, "image/png", png(path.hashCode()));
             } else if (host.equals("freegeoip.net")) {
                 return new Reply(200, "application/json", "{\"ip\":\"127.0.0.1\",\"country_code\":\"RU\",\"country_name\":\"Russia\",\"city\":\"\"}".getBytes());
             }
@@ -414,7 +417,7 @@ public final class Server {
                         for (ObjectNode x : clips.values()) {
                             if (topLevel(x) && hasMark(x, "categories", cat) && (al < 0 || x.path("age_limit").asInt() <= al)
                                     && !q.isEmpty() && (x.get("clip__name").asText().toLowerCase().contains(q)
-                                    || x.path("clip__description").asText().toLowerCase().contains(q))) r.add(x);
+                                    || x.path("clip__description").asText().toLowerCase().contains(q) || markNamed(x, "genres", q))) r.add(x);
                         }
                         if (r.isEmpty()) continue;
                         ObjectNode g = groups.addObject().put("id", cat).put("name", seed.get("marks").get(String.valueOf(cat)).get(0).asText())
@@ -458,22 +461,24 @@ public final class Server {
                     return ok();
                 }
                 case "user/progress": {
-                    long id = num(p, "cid", -1);
-                    long[] pr = u == null ? null : u.progress.get(id);
+                    // a serial's progress is kept under the serial (ctxid) and names its episode; a clip's under the clip
+                    long[] pr = u == null ? null : u.progress.get("serial".equals(p.get("ctx")) ? num(p, "ctxid", -1) : num(p, "cid", -1));
                     if (pr == null) return err(50, "Позиция не сохранена", false);
                     ObjectNode o = ok();
-                    o.putObject("user_progress").put("movie_id", id).put("position", pr[0]).put("timestamp", pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
+                    o.putObject("user_progress").put("movie_id", pr[2]).put("position", pr[0]).put("timestamp", pr[1]).put("incoherent_set", false).put("context_position", num(p, "ctxid", 0));
                     return o;
                 }
                 case "user/progress_add":
                     if (u == null) return err(9, need, false);
                     if (c == null) return err(50, "Видео не найдено", false);
-                    u.progress.put(c.get("clip__id").asLong(), new long[]{num(p, "position", 0), System.currentTimeMillis()});
+                    u.progress.put("serial".equals(p.get("ctx")) ? num(p, "ctxid", -1) : c.get("clip__id").asLong(),
+                            new long[]{num(p, "position", 0), System.currentTimeMillis(), c.get("clip__id").asLong()});
                     return ok();
                 case "user/login": {
                     if (p.containsKey("user_id")) {
                         User f = users.get(p.get("user_id"));
-                        if (f == null) return err(67, "Пользователь не найден", one);
+                        // only a guest (fake) user signs in by id alone
+                        if (f == null || !f.fake) return err(67, "Пользователь не найден", one);
                         login(f, setCookie);
                         return ok().put("dev_id", sessions.entrySet().stream().filter(e -> e.getValue().equals(f.uuid))
                                 .reduce((a, b) -> b).get().getKey());
@@ -626,6 +631,8 @@ public final class Server {
                     return o;
                 }
                 case "acampaign/hit":
+                    campaignHits.add((p.getOrDefault("id", "") + " " + (u == null ? "" : u.uuid)).trim());
+                    return ok();
                 case "greeting/welcome":
                     return ok();
                 default:

@@ -1,7 +1,8 @@
 /*
  * Replacement backend (stands in for the service's API at api.evrodor.ru and api.streaming.example, which
  * can't be reached here): the in-memory store, seeded from seed.json beside it, and the work of every API
- * call (users, sessions, phone codes, favourites, ratings, comments, progress, history, wallet, products).
+ * call (users, sessions, phone codes, favourites, ratings, comments, progress, history, wallet, products,
+ * ad campaign hits).
  * Each answer is built from the store and the request. Its public static methods, in JDK types only, let
  * tests read the store (a user's wallet, products, favourites, comments, the last phone code made).
  */
@@ -34,6 +35,7 @@ public final class Store {
         final LinkedHashSet<Long> favorites = new LinkedHashSet<>();
         final LinkedList<Long> history = new LinkedList<>();
         final Map<Long, Integer> rates = new HashMap<>();
+        // position, timestamp and clip id, under the clip, or for a serial's context under the serial
         final Map<Long, long[]> progress = new HashMap<>();
         final List<ObjectNode> products = new ArrayList<>();
     }
@@ -51,6 +53,7 @@ public final class Store {
     static final List<Comment> comments = new ArrayList<>();
     static final List<String> recoveries = new ArrayList<>();
     static final List<String> pushTokens = new ArrayList<>();
+    static final List<String> campaignHits = new ArrayList<>();
     static long nextUid, nextComment;
     static final Random RND = new Random();
 
@@ -71,7 +74,7 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("seed.json not found", e);
         }
-        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear(); recoveries.clear(); pushTokens.clear();
+        clips.clear(); tariffs.clear(); users.clear(); sessions.clear(); expired.clear(); codes.clear(); comments.clear(); recoveries.clear(); pushTokens.clear(); campaignHits.clear();
         for (JsonNode t : seed.get("tariffs")) tariffs.put(t.get("tariff__id").asLong(), (ObjectNode) t);
         for (JsonNode c : seed.get("clips")) clips.put(c.get("clip__id").asLong(), (ObjectNode) c);
         nextUid = 100;
@@ -101,6 +104,9 @@ public final class Store {
 
     /** The push tokens the app registered, in order. */
     public static synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
+
+    /** The ad campaign hits the app reported, in order: "<campaign id> <user uuid>" (no uuid without a session). */
+    public static synchronized List<String> campaignHits() { return new ArrayList<>(campaignHits); }
 
     /** The uuid of the user with this e-mail, phone or uuid, or null. */
     public static synchronized String userId(String login) { User u = find(login); return u == null ? null : u.uuid; }
@@ -220,7 +226,8 @@ public final class Store {
         o.put("customer__uuid", u.uuid).put("customer__name", displayName(u)).put("customer__nickname", displayName(u))
                 .put("customer__gender", u.gender).put("customer__birthday", u.birthday)
                 .put("customer__city", u.city).put("customer__country", u.country);
-        String av = "http://media.example/avatar/" + u.uuid + ".png";
+        // a path: the app puts its site address (UrlBuilder.URL_NAME) before it
+        String av = "/avatar/" + u.uuid + ".png";
         o.put("avatar", av).put("avatar_mini", av).put("customer__has_avatar", u.avatar != null)
                 .put("customer__store_progress", u.storeProgress).put("subscribe", u.subscribe);
         return o;
@@ -356,6 +363,12 @@ public final class Store {
 
     static boolean hasMark(ObjectNode c, String k, long mark) {
         for (JsonNode m : c.path(k)) if (m.asLong() == mark) return true;
+        return false;
+    }
+
+    /** True when the name of one of the clip's marks of this kind contains q (lower case). */
+    static boolean markNamed(ObjectNode c, String k, String q) {
+        for (JsonNode m : c.path(k)) if (seed.get("marks").get(m.asText()).get(0).asText().toLowerCase().contains(q)) return true;
         return false;
     }
 

@@ -99,6 +99,32 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void serialReopensAtTheSavedEpisodeAndPosition() throws Exception {
+        signIn("anna@mail.example", "anna123");
+        buy(2, 0);
+        MainActivity main = launch();
+        PlayerActivity player = play(main, 200);
+        // the first episode is free: its pre-rolls run out as the clock moves on
+        waitFor("episode 1", () -> {
+            idleFor(5);
+            return player.isPlaying();
+        });
+        player.findViewById(R.id.ctrls_next_button).performClick();
+        waitFor("episode 2", () -> player.isPlaying() && texts(player.findViewById(R.id.control_layout)).contains("1 сезон, 2 серия"));
+        idleFor(30);
+        player.stop();
+        waitFor("progress saved on stop", () -> Store.progress("anna@mail.example", 200) == 30);
+
+        PlayerActivity again = play(main, 200);
+        waitFor("the episode question", () -> dialogTexts().contains("Продолжить с 2 серии 1 сезона?"));
+        clickInDialog("Да");
+        waitFor("the resume question", () -> dialogTexts().contains("Продолжить просмотр с 00:00:30?"));
+        clickInDialog("Да");
+        waitFor("episode 2 at 0:30", () -> again.isPlaying() && texts(again.findViewById(R.id.control_layout)).contains("1 сезон, 2 серия")
+                && ((TextView) again.findViewById(R.id.current_time_text_view)).getText().toString().equals("00:00:30"));
+    }
+
+    @Test
     public void paidMovieWithoutTheProductShowsTheErrorInsteadOfPlaying() throws Exception {
         signIn("igor@mail.example", "igor123");
         PlayerActivity player = play(launch(), 103);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.List;
 
 import replacement.server.Store;
 
@@ -51,8 +52,9 @@ public class PushDeepLinkTest extends AppTest {
         ActivityController<MainActivity> main = main(link("evrodor://open?actionType=openCategoryList&objectId=675"));
         waitFor("the shows", () -> texts(main.get().findViewById(R.id.content)).contains("Дальние берега (2023)"));
 
-        main.newIntent(link("evrodor://open?actionType=openTagList&listTitle=Детектив"));
-        waitFor("the tag list", () -> texts(main.get().findViewById(R.id.content)).contains("Тайна маяка (2023)"));
+        // the tag's comedies, by genre too (the cartoon's name and description don't name it)
+        main.newIntent(link("evrodor://open?actionType=openTagList&listTitle=Комедия"));
+        waitFor("the tag list", () -> texts(main.get().findViewById(R.id.content)).containsAll(List.of("Ночной поезд (2019)", "Весёлый ёжик (2019)")));
     }
 
     @Test

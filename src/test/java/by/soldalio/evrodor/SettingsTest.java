@@ -23,6 +23,7 @@ import java.util.Map;
 import by.soldalio.evrodor.util.ParamSetting;
 import replacement.server.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,9 @@ public class SettingsTest extends AppTest {
         a.findViewById(R.id.btnSave).performClick();
         message("Изменения сохранены");
         assertEquals(true, Store.user(ANNA).get("customer__has_avatar"));
+        // the address the app made of the server's avatar path gives back the picture it uploaded
+        ParamSetting kept = ParamSetting.getInstance(a);
+        assertArrayEquals(new URL(kept.getPathImage()).openStream().readAllBytes(), new URL(kept.getPathServerImage()).openStream().readAllBytes());
     }
 
     @Test
