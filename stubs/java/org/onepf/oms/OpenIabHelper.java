@@ -1,8 +1,7 @@
 /*
  * Stand-in for OpenIAB's OpenIabHelper (outside code no registry serves). It answers unpaid: setup
  * succeeds with the first store the options name, the inventory is empty and every purchase flow
- * ends as cancelled by the user. Only a test may make a flow paid, by setting sTestPurchase; no
- * main code sets it.
+ * ends as cancelled by the user.
  */
 package org.onepf.oms;
 
@@ -26,11 +25,6 @@ import java.util.Map;
 public class OpenIabHelper {
 
     private static final String TAG = "OpenIabHelper";
-
-    /**
-     * Tests alone set this: the next purchase flow hands it back as paid, then it is cleared.
-     */
-    public static Purchase sTestPurchase;
 
     private Options mOptions;
 
@@ -59,15 +53,8 @@ public class OpenIabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, String itemType, int requestCode,
                                    IabHelper.OnIabPurchaseFinishedListener listener, String extraData) {
-        Purchase purchase = sTestPurchase;
-        sTestPurchase = null;
-        if (purchase != null) {
-            Log.d(TAG, "Purchase flow for " + sku + ": paid by a test");
-            listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-        } else {
-            Log.d(TAG, "Purchase flow for " + sku + ": unpaid");
-            listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
-        }
+        Log.d(TAG, "Purchase flow for " + sku + ": unpaid");
+        listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

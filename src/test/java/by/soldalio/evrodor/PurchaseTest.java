@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.onepf.oms.OpenIabHelper;
+import org.onepf.oms.appstore.googleUtils.IabHelper;
+import org.onepf.oms.appstore.googleUtils.IabResult;
 import org.onepf.oms.appstore.googleUtils.Purchase;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -48,8 +50,10 @@ public class PurchaseTest extends AppTest {
         assertEquals("200 руб.", texts(tiers).get(0));
         ((ViewGroup) tiers).getChildAt(0).performClick();
         assertTrue(tiers.isShown());
-        OpenIabHelper.sTestPurchase = new Purchase("ru.evrodor.androidapp.purchase.medium", "{}", "sig", "com.google.play");
-        ((ViewGroup) tiers).getChildAt(0).performClick();
+        // the store pays: it hands the billing screen's purchase-finished listener the purchase
+        IabHelper.OnIabPurchaseFinishedListener store = ReflectionHelpers.getField(billing, "mOnPurchaseFinishedListener");
+        store.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"),
+                new Purchase("ru.evrodor.androidapp.purchase.medium", "{}", "sig", "com.google.play"));
         waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Не удалось зачислить платёж"));
         billing.findViewById(R.id.cancel_button).performClick();

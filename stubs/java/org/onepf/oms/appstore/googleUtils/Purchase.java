@@ -1,6 +1,6 @@
 /*
  * Stand-in for OpenIAB's googleUtils.Purchase (outside code no registry serves): a store purchase
- * with its receipt. Only tests make one (see OpenIabHelper.sTestPurchase).
+ * with its receipt. Only tests make one, handing it to a purchase-finished listener as the store would.
  */
 package org.onepf.oms.appstore.googleUtils;
 
