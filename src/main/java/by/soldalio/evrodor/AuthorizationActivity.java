@@ -286,7 +286,9 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
                 mParamSetting.setPathServerImageMale(UrlBuilder.URL_NAME + response.getAvatarMini());
                 mParamSetting.saveLoginPassword(login, password, response.getCustomerName());
                 if (login != null && !login.isEmpty()) {
-                    if (login.endsWith("vendor.example") || login.endsWith("partner.example")) {
+                    String loginLower = login.toLowerCase(java.util.Locale.ROOT);
+                    if (loginLower.endsWith("@vendor.example") || loginLower.endsWith(".vendor.example")
+                            || loginLower.endsWith("@partner.example") || loginLower.endsWith(".partner.example")) {
                         BaseActivity.isSuperUser = true;
                         EventBus.getDefault().post(new OnSuperUserStateChanged());
                     } else {
@@ -318,6 +320,10 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
                             }
                             EventBus.getDefault().post(new OnUserStateChanged());
                             setResult(901);
+                            finish();
+                        } else {
+                            EventBus.getDefault().post(new OnUserStateChanged());
+                            setResult(RESULT_LOGIN_PRODUCTS_NOT_LOADED);
                             finish();
                         }
                     }
