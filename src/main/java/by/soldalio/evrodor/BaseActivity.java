@@ -73,6 +73,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public class CheckServerTask extends TimerTask {
 
+        private final Timer mOwnTimer = mTimer;
+
         @Override
         public void run() {
             final boolean online = isServerAvailable();
@@ -90,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
             });
             if (!online) {
                 try {
-                    mTimer.schedule(new CheckServerTask(), CHECK_SERVER_DELAY);
+                    mOwnTimer.schedule(new CheckServerTask(), CHECK_SERVER_DELAY);
                 } catch (IllegalStateException e) {
                     // The timer was cancelled with the activity.
                 }
