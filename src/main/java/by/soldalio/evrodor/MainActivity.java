@@ -220,7 +220,9 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         // one of the two listed domains and a non-empty image server path.
         isSuperUser = false;
         if (login != null && !login.isEmpty()) {
-            if (login.endsWith("vendor.example") || login.endsWith("partner.example")) {
+            String loginLower = login.toLowerCase(java.util.Locale.ROOT);
+            if (loginLower.endsWith("@vendor.example") || loginLower.endsWith(".vendor.example")
+                    || loginLower.endsWith("@partner.example") || loginLower.endsWith(".partner.example")) {
                 String serverImage = ParamSetting.getInstance(this).getPathServerImage();
                 if (serverImage != null && !serverImage.isEmpty())
                     isSuperUser = true;
@@ -267,6 +269,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         setIntent(intent);
         if(intent != null) {
             DeepLinkData data = intent.getParcelableExtra(EXTRA_DEEP_LINK_DATA);
+            intent.removeExtra(EXTRA_DEEP_LINK_DATA);
             handleDeepLink(data);
         }
     }
@@ -311,10 +314,11 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         startUrlDetailsFragment(clipId, false);
     }
     public void startUrlDetailsFragment(final int clipId, final boolean isRoot) {
-        // The field is replaced on each call, and the callback dismisses whichever dialog the
-        // field holds when it finishes.
-        mProgressDialog = new DialogProgress();
-        mProgressDialog.show(getSupportFragmentManager(), "progress");
+        // The field is replaced on each call, and the callback dismisses the dialog shown by
+        // its own call.
+        final DialogProgress progressDialog = new DialogProgress();
+        mProgressDialog = progressDialog;
+        progressDialog.show(getSupportFragmentManager(), "progress");
 
         // At most three requests are made: the first plus two retries. A non-zero status counts as
         // a failure, just like a network error.
@@ -338,7 +342,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
                         models.put("VIDEO_DESCRIPTION_INFO", movieInfo);
 
                         getModulePlaceManager().startNewModule(GuiType.VIDEO_VIEW_FRAGMENT, bundle, isRoot, true, models);
-                        mProgressDialog.dismiss();
+                        progressDialog.dismiss();
                     } else {
                         tryRestart();
                     }
@@ -358,7 +362,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
                 if (++mFailCounter < MAX_FAILS) {
                     EvroDorApiAdapter.getApi().getVideoData(Integer.toString(mClipId)).enqueue(this);
                 } else {
-                    mProgressDialog.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -667,6 +671,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
                         Intent intent = getIntent();
                         if (intent != null) {
                             DeepLinkData data = intent.getParcelableExtra(EXTRA_DEEP_LINK_DATA);
+                            intent.removeExtra(EXTRA_DEEP_LINK_DATA);
                             handleDeepLink(data);
                         }
                     }
@@ -784,7 +789,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
 
         // Any exception from the loop is printed, so the EventBus unregistration below still runs.
         try {
-            for (final BroadcastReceiver receiver : receivers) {
+            for (final BroadcastReceiver receiver : new ArrayList<BroadcastReceiver>(receivers)) {
                 unregisterReceiver(receiver);
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import by.soldalio.evrodor.fragment.DownloadedListVideoModule;
 import by.soldalio.evrodor.gcm.GcmListenerService;
 import by.soldalio.evrodor.gcm.RegistrationIntentService;
 import by.soldalio.evrodor.view.VideoPreview;
@@ -55,6 +56,18 @@ public class PushDeepLinkTest extends AppTest {
         // the tag's comedies, by genre too (the cartoon's name and description don't name it)
         main.newIntent(link("evrodor://open?actionType=openTagList&listTitle=Комедия"));
         waitFor("the tag list", () -> texts(main.get().findViewById(R.id.content)).containsAll(List.of("Ночной поезд (2019)", "Весёлый ёжик (2019)")));
+    }
+
+    @Test
+    public void aLinkedMovieIsNotOpenedAgainWhenTheRootRestarts() {
+        MainActivity main = main(link("evrodor://open?actionType=openMovieDetail&objectId=103")).get();
+        String movie = "Детектив на далёком острове.";
+        waitFor("the movie", () -> texts(main.findViewById(R.id.content)).contains(movie));
+        main.findViewById(R.id.no_connection_popup).findViewById(R.id.offline_mode_button).performClick();
+        waitFor("the downloads root", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DownloadedListVideoModule);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the link to be followed again or not", () -> texts(main.findViewById(R.id.content)).contains(movie) || System.currentTimeMillis() > end);
+        assertFalse(texts(main.findViewById(R.id.content)).contains(movie));
     }
 
     @Test
