@@ -25,10 +25,16 @@ public class ResultApiResponse extends BaseApiResponse {
         private List<AdCampaign> adCampaigns = new ArrayList<>();
 
         public List<UserProduct> getUserProducts() {
+            if (userProducts == null) {
+                userProducts = new ArrayList<>();
+            }
             return userProducts;
         }
 
         public List<AdCampaign> getAdCampaigns() {
+            if (adCampaigns == null) {
+                adCampaigns = new ArrayList<>();
+            }
             return adCampaigns;
         }
     }
