@@ -420,7 +420,7 @@ public class TZDownloadManager implements MovieDownloadManager {
                     int columnIndexT = cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     long downloaded = cur.getLong(columnIndexD);
                     long totalSize = cur.getLong(columnIndexT);
-                    progress = ((float) downloaded / (float) totalSize) * 100;
+                    progress = totalSize > 0 ? ((float) downloaded / (float) totalSize) * 100 : 0;
                 }
                 cur.close();
 
