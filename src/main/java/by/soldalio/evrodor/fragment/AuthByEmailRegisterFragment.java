@@ -239,7 +239,9 @@ public class AuthByEmailRegisterFragment extends BaseAuthFragment {
           StatusResponse resp = response.body();
           int statusCode = resp.getStatus();
           if (statusCode == 0) {
-            Toast.makeText(getActivity(), R.string.authorization_email_registration_success_toast, Toast.LENGTH_LONG).show();
+            if (getActivity() != null) {
+              Toast.makeText(getActivity(), R.string.authorization_email_registration_success_toast, Toast.LENGTH_LONG).show();
+            }
             authByEmail(login, password);
           } else {
             showMessage(String.format(getString(R.string.api_error_with_code), Integer.toString(statusCode)));
@@ -264,7 +266,11 @@ public class AuthByEmailRegisterFragment extends BaseAuthFragment {
     EvroDorApp.getNetworkManager().getApi().recoverPassword(login).enqueue(new Callback<StatusResponse31>() {
       @Override
       public void onResponse(Call<StatusResponse31> call, Response<StatusResponse31> response) {
-        Toast.makeText(getActivity(), R.string.new_password_cool, Toast.LENGTH_LONG).show();
+        if (response.isSuccessful() && response.body().getStatus() == StatusResponse31.STATUS_OK) {
+          Toast.makeText(getActivity(), R.string.new_password_cool, Toast.LENGTH_LONG).show();
+        } else {
+          Toast.makeText(getActivity(), R.string.new_password_error, Toast.LENGTH_LONG).show();
+        }
       }
 
       @Override
