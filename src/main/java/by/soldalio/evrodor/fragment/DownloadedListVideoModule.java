@@ -27,6 +27,9 @@ public class DownloadedListVideoModule extends BaseListVideoModule {
             } catch (NullPointerException ignore) {
             }
         }
+        if (mHintEmptyDownloaded == null) {
+            return;
+        }
         if (totalCount < 1) {
             mHintEmptyDownloaded.setVisibility(View.VISIBLE);
         } else {
