@@ -104,6 +104,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void savingTheProfileUnchangedSaysThereIsNothingToSave() throws Exception {
+        signIn();
+        MainActivity a = openSettings(launch());
+        a.findViewById(R.id.btnSave).performClick();
+        message("Нет изменений");
+    }
+
+    @Test
     public void passwordChangesWithTheOldPasswordOnly() throws Exception {
         signIn();
         MainActivity a = openSettings(launch());

@@ -540,8 +540,8 @@ public class SettingFragment extends BaseFragment  {
         // This branch does not test resultCode, so it relies on a non-null data Uri to skip
         // cancelled picks.
         if ((requestCode == REQUEST_ALBUM_IMAGE) && (data != null) && (data.getData() != null)) {
-            checkImage(data.getData());
-            mPathImage = savePhotoUri(data.getData(), String.format("%s.jpg", NAME_AVATAR));
+            Uri imageUri = checkImage(data.getData());
+            mPathImage = savePhotoUri(imageUri, String.format("%s.jpg", NAME_AVATAR));
 
             AsyncImageLoader imageLoader = AsyncImageLoader.getInstance(getActivity());
             imageLoader.loadImagePath(mPathImage, mImageViewChangeAvatar);
@@ -603,8 +603,8 @@ public class SettingFragment extends BaseFragment  {
         // written to the same avatar_evrodor.jpg that savePhotoUri uses.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
 
-        // The path is recorded before the write, and write errors are swallowed. mPathImage
-        // therefore names the file even when saving failed.
+        // The path is recorded before the write. If saving fails, mPathImage is cleared so no
+        // missing file is uploaded.
         mPathImage = file.getPath();
 
         try {
@@ -614,6 +614,7 @@ public class SettingFragment extends BaseFragment  {
             out.close();
 
         } catch(Exception e) {
+            mPathImage = null;
         }
     }
 
@@ -669,7 +670,7 @@ public class SettingFragment extends BaseFragment  {
                 updateUser(user, city, gender, subscribe, getSelectDate());
 
                 // The avatar upload runs alongside the profile update, with its own wait dialog.
-                if (mAvatarUpdated) {
+                if (mAvatarUpdated && mPathImage != null) {
                     updateAvatar(mPathImage);
                 }
 
@@ -695,7 +696,7 @@ public class SettingFragment extends BaseFragment  {
                         && mTextViewMonth.getText().toString().equals(mParamSetting.getMonth())
                         && mTextViewDay.getText().toString().equals(mParamSetting.getDay())
                         && mTextViewYear.getText().toString().equals(mParamSetting.getYear())
-                        && mCheckBoxSpam.isChecked() && mParamSetting.getSubscribe()
+                        && mCheckBoxSpam.isChecked() == mParamSetting.getSubscribe()
 
                         // Any entered password counts as a change.
                         && !isValidPassword(mEditTextPasswordRepeat.getText().toString())
@@ -1012,10 +1013,10 @@ public class SettingFragment extends BaseFragment  {
                                 mDialog.dismiss();
                                 DialogUtil.showDialogMessage(getString(R.string.setting_promocode_success), getFragmentManager());
                             } else {
-                                retry();
+                                onFailure(null);
                             }
                         } else {
-                            retry();
+                            onFailure(null);
                         }
                     }
 
