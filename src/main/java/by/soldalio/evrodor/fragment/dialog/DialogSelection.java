@@ -39,6 +39,11 @@ public class DialogSelection extends DialogFragment{
      */
     private boolean bCanceledManually;
 
+    /**
+     * Set by onDestroyView, so onDismiss can ignore the dismissal caused by fragment teardown.
+     */
+    private boolean bViewDestroyed;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mapView();
@@ -115,17 +120,24 @@ public class DialogSelection extends DialogFragment{
         mNoListener = onClickListener;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The dialog is dismissed during teardown; onDismiss runs later and must not report "no".
+        bViewDestroyed = true;
+        super.onDestroyView();
+    }
+
     public void cancel() {
         // The flag must be set before dismiss(), because onDismiss reads it.
         bCanceledManually=true;
         dismiss();
     }
 
-    // Dismissing without a button press counts as "no"
+    // Dismissing without a button press counts as "no", unless the fragment is being torn down
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if(!bCanceledManually){
+        if(!bCanceledManually && !bViewDestroyed){
             if(mNoListener!=null){
                 // The custom "no" listener receives the no button as its view, as if it had been
                 // clicked.
