@@ -60,6 +60,7 @@ public class RegistrationIntentService extends IntentService {
             Call<BaseApiResponse> call = EvroDorApiAdapter.getApi().registerGCMToken(token);
             call.enqueue(callback);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to complete token registration", e);
         }
     }
 
