@@ -70,6 +70,7 @@ public class AdCellHelper {
     }
 
     private Map<Integer, NativeImageAd> mNativeImageAds = new HashMap<>();
+    private Map<Integer, NativeAdLoader> mAdLoaders = new HashMap<>();
     private List<Integer> mFailedAdCells = new ArrayList<>();
     private List<Integer> mRemovedAdCells = new ArrayList<>();
 
@@ -157,10 +158,12 @@ public class AdCellHelper {
 
     public void loadAd(int cellIndex) {
         Log.d(TAG, "Loading new ad...");
-        // The shared loader gets a new listener per request, carrying the cell index the result is
+        // Each request gets its own loader and listener, carrying the cell index the result is
         // stored under.
-        mNativeAdLoader.setOnLoadListener(new AdLoaderListener(cellIndex));
-        mNativeAdLoader.loadAd(AdRequest.builder().withParameters(mAdLoaderParams).build());
+        NativeAdLoader loader = new NativeAdLoader(mContext.getApplicationContext(), mAdLoaderConfiguration);
+        mAdLoaders.put(cellIndex, loader);
+        loader.setOnLoadListener(new AdLoaderListener(cellIndex));
+        loader.loadAd(AdRequest.builder().withParameters(mAdLoaderParams).build());
     }
 
     private class AdLoaderListener implements NativeAdLoader.OnImageAdLoadListener {
