@@ -44,7 +44,7 @@ public abstract class ServerCookiesQueryGet extends ServerQuery {
             request.setConnectTimeout(3000);
             request.setRequestMethod("GET");
             request.setDoInput(true);
-            request.setDoOutput(true);
+            request.setDoOutput(false);
             // The cookie header has to be added before connect, because request properties cannot
             // change once connected.
             loadCookie(mContext, request);
