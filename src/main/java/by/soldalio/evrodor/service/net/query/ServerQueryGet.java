@@ -44,7 +44,7 @@ public abstract class ServerQueryGet extends ServerQuery {
             request.setConnectTimeout(3000);
             request.setRequestMethod("GET");
             request.setDoInput(true);
-            request.setDoOutput(true);
+            request.setDoOutput(false);
             if (mAuthSocial) {
                 // Reading response headers makes the connection send the request, so the request
                 // goes out here rather than later in doExecute.
