@@ -49,6 +49,7 @@ public abstract class NewPasswordQuery extends ServerQueryPost {
 
     public NewPasswordQuery(Context context, Args args) {
         super(context);
+        mContext = context;
         mArgs = args;
     }
 
