@@ -72,12 +72,13 @@ public class SeasonsListQuery extends ServerQueryGet {
     }
 
     /**
-     * Only limit, cid and ctt go into the request.
+     * Only limit, offset, cid and ctt go into the request.
      */
     @Override
     protected List<NameValuePair> getArguments() {
         ArgumentsBuilder builder = new ArgumentsBuilder();
         builder.add(Args.ArgsParameter.LIMIT, mArgs.getLimit());
+        builder.add(Args.ArgsParameter.OFFSET, mArgs.getOffset());
         builder.add(Args.ArgsParameter.CID, mArgs.getCid());
         // The format is always requested as JSON, which is what the Jackson parse in
         // handleResponse reads.
