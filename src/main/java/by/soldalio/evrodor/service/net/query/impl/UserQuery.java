@@ -23,6 +23,7 @@ public abstract class UserQuery extends ServerQueryPost {
 
     public UserQuery(Context context, Args args) {
         super(context);
+        mContext = context;
         mArgs = args;
     }
 
