@@ -2,6 +2,7 @@ package by.soldalio.evrodor.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class CategoryToast {
         TextView mTextView = new TextView(context);
         mTextView.setTextColor(context.getResources().getColor(R.color.text_color_light));
         mTextView.setText(message);
-        mTextView.setTextSize(context.getResources().getDimension(R.dimen.category_toast_text_size));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.category_toast_text_size));
         int widthPx = (int) context.getResources().getDimension(R.dimen.toast_category_width);
         int heightPx = (int) context.getResources().getDimension(R.dimen.menu_height);
 
