@@ -173,6 +173,7 @@ public class ParamSetting {
         mPathServerImage = mSettings.getString(TAG_PATH_SERVER_IMAGE, null);
         mPathServerImageMale = mSettings.getString(TAG_PATH_SERVER_IMAGE_MALE,null);
         mWalletCurrencyRate = mSettings.getFloat(TAG_WALLET_CURRENCY_RATE, -1);
+        mWalletCurrency = mSettings.getString(TAG_WALLET_CURRENCY, null);
 
     }
 
@@ -287,7 +288,12 @@ public class ParamSetting {
 
             final long dif = currentTime.getTimeInMillis() - birthDate.getTimeInMillis();
             if (dif >= 0) {
-                age = (int) Math.ceil((double) dif / (double) (1000L * 60L * 60L * 24L * 364L));
+                age = currentTime.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+                if (currentTime.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+                        || (currentTime.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                        && currentTime.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) {
+                    age--;
+                }
             }
         }
         return age;
