@@ -117,6 +117,7 @@ public class DownloadCompletedPopup {
                 mPopupView.setVisibility(View.VISIBLE);
                 mPopupView.setTranslationY(mPopupView.getHeight());
             }
+            isHideInProcess = false;
             mPopupView.animate().translationY(0).setDuration(300).setListener(
                     new Animator.AnimatorListener() {
                         @Override
