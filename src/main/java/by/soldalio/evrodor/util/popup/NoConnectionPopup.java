@@ -50,6 +50,7 @@ public class NoConnectionPopup {
                 mPopupView.setVisibility(View.VISIBLE);
                 mPopupView.setTranslationY(mPopupView.getHeight());
             }
+            isHideInProcess = false;
             mPopupView.animate().translationY(0).setDuration(300).setListener(
                     new Animator.AnimatorListener() {
                         @Override
@@ -111,7 +112,7 @@ public class NoConnectionPopup {
 
     public synchronized void runNewRequest(){
         if (mContext != null){
-            if (!isShow()) {
+            if (!isShow() || isHideInProcess) {
                 show();
             }
         }
