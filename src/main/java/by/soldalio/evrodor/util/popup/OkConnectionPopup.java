@@ -57,7 +57,7 @@ public class OkConnectionPopup {
     }
 
     public synchronized void show() {
-        if (!isShow() && mContext != null) {
+        if ((!isShow() || isHideInProcess) && mContext != null) {
             if(!isShow()) {
                 mPopupView.setVisibility(View.VISIBLE);
                 // Starts one full height below its resting place so it slides up into view.
@@ -104,6 +104,7 @@ public class OkConnectionPopup {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (!isHideInProcess) return;
                     isHideInProcess = false;
                     // Becomes INVISIBLE only after the slide ends, so isShow stays true during the
                     // animation.
@@ -112,7 +113,7 @@ public class OkConnectionPopup {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    isHideInProcess = false;
                 }
 
                 @Override
@@ -131,11 +132,11 @@ public class OkConnectionPopup {
     }
 
     /**
-     * Does nothing without a context or when the popup is already visible.
+     * Does nothing without a context or when the popup is already visible and not hiding.
      */
     public synchronized void runNewRequest() {
         if (mContext != null) {
-            if (!isShow())
+            if (!isShow() || isHideInProcess)
                 show();
         }
     }
