@@ -140,11 +140,12 @@ public class CommentView extends LinearLayout {
                 textComment = textComment.substring(1);
             }
         }
-        mTextComment.setText(textComment + text);
+        mTextComment.setText((textComment != null ? textComment : "") + text);
         addLineSpacing(mTextComment);
 
         //setting of comment user name
         String title = mModel.getCustomerName();
+        mUserName.setText(title);
         // On tablets the name shrinks by the ratio of the comment_button_answer_width_height width
         // to the name's width. Example: width 100px, name 200px at a 20px font gives 0.5, clamped
         // to 0.6, so 12px. A ratio of 1 or more keeps the base size.
