@@ -157,7 +157,8 @@ public class MenuView extends RelativeLayout {
                         @Override
                         public void onResponse(Response<BaseApiResponse> response, Retrofit retrofit) {
                             // Only the first cookie of each Set-Cookie header is read, and names
-                            // match exactly. A missing cookie saves null for that id.
+                            // match exactly. A missing cookie saves null for that id; an HTTP
+                            // error keeps the stored ids.
                             List<String> respCookies = response.raw().headers("Set-Cookie");
 
                             String userId = null, vlogId = null;
@@ -170,6 +171,10 @@ public class MenuView extends RelativeLayout {
                                         userId = cookielist.get(0).getValue();
                                     }
                                 }
+                            }
+                            if (!response.isSuccess()) {
+                                refreshPayCounterError();
+                                return;
                             }
                             mParamSetting.saveCookiesSetting(vlogId, userId);
                             refreshPayCounter();
@@ -204,6 +209,7 @@ public class MenuView extends RelativeLayout {
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            mLoginButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             if(showHint){
                             }
                         }
@@ -221,6 +227,7 @@ public class MenuView extends RelativeLayout {
                     public void onGlobalLayout() {
                         if(!used){
                             used = true;
+                            mLoginButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             if(showHint) {
                             }
                         }
