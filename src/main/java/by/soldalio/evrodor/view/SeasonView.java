@@ -54,6 +54,7 @@ public class SeasonView extends RelativeLayout {
                 name = mModel.getSeasonName() + ". " + name;
             }
             mSeasonNameTextView.setText(name);
+            setVisibility(VISIBLE);
             addHandlers();
         }
     }
@@ -77,7 +78,7 @@ public class SeasonView extends RelativeLayout {
                 }
             }
         };
-        setOnClickListener(onClickListener);
+        super.setOnClickListener(onClickListener);
         // The children get the same handler, so a tap on the icon or label is handled like a tap
         // on the row.
         mIndicatorImageView.setOnClickListener(onClickListener);
