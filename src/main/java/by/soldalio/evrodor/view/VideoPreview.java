@@ -1983,18 +1983,21 @@ public class VideoPreview extends RelativeLayout {
 
 
     private void favoritesAdd() {
+        final MovieInfo model = mModel;
         FavoritesAddQuery.Args args = new FavoritesAddQuery.Args();
-        args.setVideoId(mModel.getClipId());
+        args.setVideoId(model.getClipId());
         args.setHandler(new ServerQuery.Handler<Void>() {
             @Override
             public void onResponse(Void videos) {
                 EvroDorApp.getTracker().reportEvent(new EventClipAddedToFavorites()
-                        .addParamClipId(mModel.getClipId()));
+                        .addParamClipId(model.getClipId()));
                 // Local state and the stored favourites change only after the server confirms.
-                mModel.setInFavorites(true);
-                FavoriteService.getInstance().favoritesAdd(mModel.getClipId());
-                setFavoriteView(true);
-                setFavoriteViewInfo(true);
+                model.setInFavorites(true);
+                FavoriteService.getInstance().favoritesAdd(model.getClipId());
+                if (model == mModel) {
+                    setFavoriteView(true);
+                    setFavoriteViewInfo(true);
+                }
             }
 
             @Override
@@ -2007,17 +2010,20 @@ public class VideoPreview extends RelativeLayout {
     }
 
     private void favoritesRem() {
+        final MovieInfo model = mModel;
         FavoritesRemQuery.Args args = new FavoritesRemQuery.Args();
-        args.setVideoId(mModel.getClipId());
+        args.setVideoId(model.getClipId());
         args.setHandler(new ServerQuery.Handler<Void>() {
             @Override
             public void onResponse(Void videos) {
                 EvroDorApp.getTracker().reportEvent(new EventClipRemovedFromFavorites()
-                        .addParamClipId(mModel.getClipId()));
-                mModel.setInFavorites(false);
-                FavoriteService.getInstance().favoritesRem(mModel.getClipId());
-                setFavoriteView(false);
-                setFavoriteViewInfo(false);
+                        .addParamClipId(model.getClipId()));
+                model.setInFavorites(false);
+                FavoriteService.getInstance().favoritesRem(model.getClipId());
+                if (model == mModel) {
+                    setFavoriteView(false);
+                    setFavoriteViewInfo(false);
+                }
             }
 
             @Override
