@@ -67,7 +67,8 @@ public class VideoPreviewAdCell extends LinearLayout {
         int contentWidth = (int) (height * mBannerAspectRatio);
         int labelWidth = width - contentWidth;
         if (labelWidth < 0) {
-            contentWidth = 0;
+            contentWidth = width;
+            labelWidth = 0;
             // The label is only ever hidden here; toggleProgressView is what shows it again.
             mLabelImage.setVisibility(View.GONE);
         } else if ((float)labelWidth / height < 0.1f){
