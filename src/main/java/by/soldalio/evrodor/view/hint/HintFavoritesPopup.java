@@ -42,6 +42,8 @@ public class HintFavoritesPopup extends BaseHintPopup {
         mDelayFlag = false;
         // With an initial delay of 0 the arming tick fires at once, so the hiding tick comes one
         // SHOWING_MILLISECOND period later.
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer();
         // The first tick only arms the flag; the next one hides the hint
         mTimer.schedule(new TimerTask() {
