@@ -53,14 +53,16 @@ public class HintWelcomeUserPopup extends BaseHintPopup {
 
         mDelayFlag = false;
         // The arming tick fires at once, so the hide happens one SHOWING_MILLISECOND period later.
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer();
+        final Timer timer = mTimer;
         // The first tick only arms the flag; the next one hides the hint
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (mContext != null && mDelayFlag) {
-                    if (mTimer != null)
-                        mTimer.cancel();
+                    timer.cancel();
 
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
