@@ -91,10 +91,11 @@ public class SplitListViewAdapter extends RecyclerView.Adapter {
      * each side. When no children are laid out, it refreshes everything.
      */
     public void update() {
+        int oldItemCount = mCellInfos.size();
         updateCellInformation();
         try {
             int count = mRecyclerView.getChildCount();
-            if (count == 0) {
+            if (count == 0 || oldItemCount != mCellInfos.size()) {
                 notifyDataSetChanged();
             } else {
                 int begin = mRecyclerView.getChildPosition(mRecyclerView.getChildAt(0));
@@ -127,6 +128,7 @@ public class SplitListViewAdapter extends RecyclerView.Adapter {
     public void updateCellInformation() {
         int currentOffset = 0;
         int currentGlobalRow = 0;
+        mMaxColumnCount = 0;
         if (mCellInfos == null) {
             mCellInfos = new ArrayList<>();
             mRowProviders = new ArrayList<>();
@@ -258,10 +260,10 @@ public class SplitListViewAdapter extends RecyclerView.Adapter {
     }
 
     public int indexOf(int callTypeId, int start) {
-        if (mCellInfos.isEmpty()) {
+        if (mCellInfos.isEmpty() || start >= mCellInfos.size()) {
             return -1;
         }
-        int index = 0;
+        int index = Math.max(start, 0);
         do {
             if (mCellInfos.get(index).mCellTypeId == callTypeId) {
                 return index;
