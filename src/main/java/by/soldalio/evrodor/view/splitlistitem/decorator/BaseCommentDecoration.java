@@ -110,7 +110,7 @@ public abstract class BaseCommentDecoration extends RecyclerView.ItemDecoration 
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // While mDif is unknown and the last adapter item is on screen, the decorations are redone
         // so getItemOffsets can apply the newly computed space.
-        if (mDif == null) {
+        if (mDif == null && parent.getChildCount() > 0) {
             int itemPosition = parent.getChildPosition(parent.getChildAt(parent.getChildCount() - 1));
             int lastItemPosition = parent.getAdapter().getItemCount() - 1;
             if (itemPosition == lastItemPosition) {
@@ -153,6 +153,7 @@ public abstract class BaseCommentDecoration extends RecyclerView.ItemDecoration 
             mParentComment = findCommentInModel(mParentComment.getMMessageId());
             mDecorator = createDecorator(mParentComment);
             mDif += mDecorator.getMeasuredHeight() - mDecoratorHeight;
+            mDecoratorHeight = mDecorator.getMeasuredHeight();
         }
     }
 
