@@ -32,7 +32,7 @@ public class RowProvider {
     private final Map<CellProvider, Integer> mCellProviderColumnCount = new HashMap<CellProvider, Integer>();
     /**
      * The key is the type id. A later provider of the same class replaces the earlier entry, and
-     * removing either one drops the key.
+     * removing one keeps the latest remaining provider with that type id.
      */
     private final SparseArray<CellProvider> mViewTypeCellProvider = new SparseArray<CellProvider>();
     private int mRowCountCache;
@@ -63,6 +63,11 @@ public class RowProvider {
         mCellProviders.remove(cellProvider);
         mCellProviderColumnCount.remove(cellProvider);
         mViewTypeCellProvider.remove(cellProvider.getTypeId());
+        for (CellProvider provider : mCellProviders) {
+            if (provider.getTypeId() == cellProvider.getTypeId()) {
+                mViewTypeCellProvider.put(provider.getTypeId(), provider);
+            }
+        }
         invalidate();
     }
 
