@@ -195,10 +195,10 @@ public class  AsyncCommentsCellProvider extends LayoutResourceCellProvider imple
             int childCount = recyclerView.getChildCount();
             int firstVisiblePos = recyclerView.getChildPosition(recyclerView.getChildAt(0));
             int lastVisiblePos = recyclerView.getChildPosition(recyclerView.getChildAt(childCount - 1));
-            // Checks whether any row from the open comment (itemStartPosition - 1) through its
-            // last child is on screen. If so, the collapse is animated and the model is updated
+            // Checks whether any child row of the open comment (itemStartPosition through its
+            // last child) is on screen. If so, the collapse is animated and the model is updated
             // when the animation ends. If not, the model is updated at once.
-            if(!((itemStartPosition - 1 + count < firstVisiblePos) || (itemStartPosition - 1 > lastVisiblePos))){
+            if(!((itemStartPosition - 1 + count < firstVisiblePos) || (itemStartPosition > lastVisiblePos))){
                 if(!afterSwipe)
                     startToRightAnimation(itemStartPosition, count);
                 else
@@ -622,6 +622,7 @@ public class  AsyncCommentsCellProvider extends LayoutResourceCellProvider imple
 
             @Override
             public void onError(ServerQuery.Error error) {
+                mLoadingData = false;
                 Log.e("comment", "" + error.getErrorCode());
             }
         };
