@@ -55,6 +55,8 @@ public class AsyncMovieSeasonsCellProvider extends BaseAsyncMoviePreviewCellProv
         mMovieInfo = movieInfo;
         QueryService.cancelTasks(mFragment);
         mLoadingData = false;
+        mModels.clear();
+        mSize = INVALID_SIZE;
     }
 
     public void setSeasonsCountHandler(SeasonsHandler handler) {
