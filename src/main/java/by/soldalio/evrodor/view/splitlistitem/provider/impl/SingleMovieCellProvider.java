@@ -160,6 +160,9 @@ public class SingleMovieCellProvider extends LayoutResourceCellProvider {
 	 * set.
 	 */
 	public void setClipId(long clipId, Fragment windowFragment) {
+		if(mModel != null && mModel.getClipId() != clipId){
+			mModel = null;
+		}
 		mClipId = clipId;
 		mParentFragment = windowFragment;
 		notifyDataSetChanged();
