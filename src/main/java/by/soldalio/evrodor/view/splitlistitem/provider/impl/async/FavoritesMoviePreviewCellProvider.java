@@ -72,7 +72,7 @@ public class FavoritesMoviePreviewCellProvider extends MoviePreviewCellProvider 
 			loadData();
 		}
 		// The offline load sets mSize to 0, and the online load never fills mStoredVideos.
-		return mSize + mStoredVideos.size();
+		return Math.max(mSize, 0) + mStoredVideos.size();
 	}
 
 	@Override
