@@ -186,10 +186,12 @@ public class MoviePreviewCellProvider extends BaseAsyncMoviePreviewCellProvider 
     public void loadFavorites() {
         if (mFavoritesFilms == null) {
             ServerQuery.Handler<VideoList> handler = new ServerQuery.Handler<VideoList>() {
+                private boolean mRequeried;
+
                 @Override
                 public void onResponse(VideoList response) {
                     int total = response.getTotalCount();
-                    if (total <= 50) {
+                    if (total <= 50 || mRequeried) {
                         mFavoritesFilms = response.getVideoList();
                         boolean isDataChanged = false;
                         for (MovieInfo model : mModels) {
@@ -205,6 +207,7 @@ public class MoviePreviewCellProvider extends BaseAsyncMoviePreviewCellProvider 
                             notifyDataSetChanged();
                         }
                     } else {
+                        mRequeried = true;
                         executeFavoritesListQuery(this, total);
                     }
                 }
