@@ -45,7 +45,7 @@ public class PurchasedMoviePreviewCellProvider extends MoviePreviewCellProvider 
         if (mSize == -1) {
             loadData();
         }
-        return mSize;
+        return Math.max(mSize, 0);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PurchasedMoviePreviewCellProvider extends MoviePreviewCellProvider 
     @Override
     protected void onDataLoaded() {
         if (mCountHandler != null)
-            mCountHandler.getCountComplete(size());
+            mCountHandler.getCountComplete(mSize);
     }
 
     public void setCountHandler(CountHandler handler) {
