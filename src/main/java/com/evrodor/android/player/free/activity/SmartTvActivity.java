@@ -203,7 +203,7 @@ public class SmartTvActivity extends Activity implements WebAppCallback {
 				webView.loadIndexWithQuery("?id=" + actionData);
 				return true;
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}
