@@ -77,7 +77,7 @@ public class PushDeepLinkTest extends AppTest {
         find(main.get().findViewById(R.id.content)).performClick();
         File events = EventRunnable.getEventLogFile(RuntimeEnvironment.getApplication());
         waitFor("the event file", events::exists);
-        assertTrue(AppsFlyerLib.sTrackedEvents.toString().contains("OpenClipDescriptionPage"));
+        waitFor("the AppsFlyer event", () -> AppsFlyerLib.sTrackedEvents.toString().contains("OpenClipDescriptionPage"));
 
         // the user comes back after the session has timed out
         events.setLastModified(System.currentTimeMillis() - 16 * 60 * 1000);

@@ -18,6 +18,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * <p/>
@@ -105,8 +106,15 @@ public class TZTracker {
         }
 
         if (isAppsflyerReportingEnabled()) {
-            // AppsFlyer is reported at once on the caller's thread, not through the timer.
-            reportEvent_Appsflyer(event);
+            // AppsFlyer is reported through the same timer, after the cache write, so the params it
+            // adds are never seen by that write.
+            final TrackedEvent appsflyerEvent = event;
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    reportEvent_Appsflyer(appsflyerEvent);
+                }
+            }, 0);
         }
     }
 
