@@ -97,9 +97,13 @@ public class FlushEventsRunnable extends EventRunnable {
             // events are discarded.
             if (!read_error) {
 
-                // If this request throws, the outer catch skips the report and the finally block
-                // deletes the file.
-                JSONObject ipInfo = getIPInfo();
+                // If this request throws, the report is still sent without the IP info.
+                JSONObject ipInfo = null;
+                try {
+                    ipInfo = getIPInfo();
+                } catch (Exception e) {
+                    Log.d(LOG_TAG, "Error getting IP info: " + e.getMessage());
+                }
                 if (ipInfo != null)
                     sessionEvents.put(ipInfo);
 
@@ -154,6 +158,8 @@ public class FlushEventsRunnable extends EventRunnable {
         JSONObject json = null;
         if (response.isSuccessful()) {
             json = new JSONObject(response.body().string());
+        } else {
+            response.close();
         }
 
         return(json);
