@@ -37,7 +37,7 @@ public class NetworkClient {
 
     private static final Object lock = new Object();
 
-    private static NetworkClient networkClient;
+    private static volatile NetworkClient networkClient;
 
     private static final String TEST_API = "http://and.evrodor.ru";
 
