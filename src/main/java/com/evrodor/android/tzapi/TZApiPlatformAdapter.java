@@ -596,7 +596,7 @@ public class TZApiPlatformAdapter {
              * constant changes the value sent.
              */
             public String getValue() {
-                return toString().toLowerCase();
+                return toString().toLowerCase(java.util.Locale.ROOT);
             }
         }
 
