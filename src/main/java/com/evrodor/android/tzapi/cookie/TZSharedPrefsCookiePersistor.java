@@ -25,14 +25,21 @@ public class TZSharedPrefsCookiePersistor extends SharedPrefsCookiePersistor {
         Collection<Cookie> customCookies = new ArrayList<Cookie>();
         for (Cookie cookie : cookies) {
 
-            // Only these two cookies are rebuilt, keeping name, value and domain, with expiry
-            // reset to now plus 30 days on every save; other attributes fall to builder defaults.
+            // Only these two cookies are rebuilt, keeping name, value, domain, secure and httpOnly,
+            // with expiry reset to now plus 30 days on every save; other attributes fall to
+            // builder defaults.
             if (cookie.name().equalsIgnoreCase("vlog-ssid") ||
                     cookie.name().equalsIgnoreCase("userid")) {
                 Cookie.Builder builder = new Cookie.Builder();
                 builder.name(cookie.name());
                 builder.value(cookie.value());
                 builder.domain(cookie.domain());
+                if (cookie.secure()) {
+                    builder.secure();
+                }
+                if (cookie.httpOnly()) {
+                    builder.httpOnly();
+                }
                 builder.expiresAt(System.currentTimeMillis() + MONTH_MS);
                 customCookies.add(builder.build());
             } else {
