@@ -37,7 +37,9 @@ public class SafeDateDeserializer extends StdDeserializer<Date> {
                 // A string containing a yyyy-MM-dd sequence is parsed with that pattern. Anything
                 // else goes to Date.parse.
                 if (matcher.find()) {
-                    return df.parse(p.getText());
+                    synchronized (df) {
+                        return df.parse(p.getText());
+                    }
                 }
 
                 else return new Date(Date.parse(date));
