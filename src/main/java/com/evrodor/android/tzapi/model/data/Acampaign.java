@@ -92,10 +92,10 @@ public class Acampaign implements Parcelable {
         dest.writeString(this.comment);
         dest.writeInt(this.diagonalMax);
         dest.writeInt(this.diagonalMin);
-        // Gender is written as its ordinal, so gender must be non-null at this point. The reader
+        // Gender is written as its ordinal, or -1 when gender is null. The reader
         // maps the ordinal back through Gender.values(), which depends on the enum's declaration
         // order.
-        dest.writeInt(this.gender.ordinal());
+        dest.writeInt(this.gender == null ? -1 : this.gender.ordinal());
         dest.writeString(this.message);
         dest.writeString(this.mobileModalImageUrl);
         dest.writeString(this.name);
@@ -120,7 +120,8 @@ public class Acampaign implements Parcelable {
         this.comment = in.readString();
         this.diagonalMax = in.readInt();
         this.diagonalMin = in.readInt();
-        this.gender = Gender.values()[in.readInt()];
+        int genderOrdinal = in.readInt();
+        this.gender = genderOrdinal == -1 ? null : Gender.values()[genderOrdinal];
         this.message = in.readString();
         this.mobileModalImageUrl = in.readString();
         this.name = in.readString();
