@@ -406,9 +406,7 @@ public class Movie implements Parcelable {
      */
     protected Movie(Parcel in) {
         // A Parcel carries no field names, so these reads must match writeToParcel exactly in type
-        // and order. Reordering either side shifts every later value. restrictionDownload,
-        // clipSetName, clipSeasonName and prevEpisodeId are not in the sequence, so they keep
-        // their initial values: null for the strings and INVALID_FIELD for prevEpisodeId.
+        // and order. Reordering either side shifts every later value.
         id = in.readLong();
         parentId = in.readLong();
         name = in.readString();
@@ -432,6 +430,10 @@ public class Movie implements Parcelable {
         topicId = in.readLong();
         trailerUrl = in.readString();
         nextEpisodeId = in.readLong();
+        restrictionDownload = in.readString();
+        clipSetName = in.readString();
+        clipSeasonName = in.readString();
+        prevEpisodeId = in.readLong();
     }
 
     public long getParentId() {
@@ -645,9 +647,8 @@ public class Movie implements Parcelable {
         dest.writeLong(parentId);
         dest.writeString(name);
         dest.writeString(description);
-        // type must be set before parceling. toValue() is called on it directly, so a null type
-        // throws NullPointerException.
-        dest.writeString(type.toValue());
+        // A null type is written as null and read back as null.
+        dest.writeString(type == null ? null : type.toValue());
         dest.writeTypedList(years);
         dest.writeTypedList(countries);
         dest.writeTypedList(genres);
@@ -665,6 +666,10 @@ public class Movie implements Parcelable {
         dest.writeLong(topicId);
         dest.writeString(trailerUrl);
         dest.writeLong(nextEpisodeId);
+        dest.writeString(restrictionDownload);
+        dest.writeString(clipSetName);
+        dest.writeString(clipSeasonName);
+        dest.writeLong(prevEpisodeId);
     }
 
     public enum Type {
