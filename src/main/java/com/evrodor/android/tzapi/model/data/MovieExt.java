@@ -55,17 +55,19 @@ public class MovieExt extends Movie implements Parcelable {
         parcel.writeParcelable(serialInfo, flags);
         parcel.writeParcelable(serialProgress, flags);
         parcel.writeLong(userProgress);
+        parcel.writeInt(allSeriesTotalCount);
     }
 
     /**
-     * Reads must mirror writeToParcel exactly: parent fields, serialInfo, serialProgress, then
-     * userProgress. A change on one side needs the same change on the other.
+     * Reads must mirror writeToParcel exactly: parent fields, serialInfo, serialProgress,
+     * userProgress, then allSeriesTotalCount. A change on one side needs the same change on the other.
      */
     protected MovieExt(Parcel in) {
         super(in);
         serialInfo = in.readParcelable(SerialInfo.class.getClassLoader());
         serialProgress = in.readParcelable(SerialProgress.class.getClassLoader());
         userProgress = in.readLong();
+        allSeriesTotalCount = in.readInt();
     }
 
     /**
