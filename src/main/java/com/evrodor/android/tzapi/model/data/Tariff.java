@@ -85,8 +85,7 @@ public class Tariff implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side alone shifts
-     * every later value. Only these seven fields are carried, so id and the remaining fields stay
-     * at 0 or null here.
+     * every later value. The hidden field is not carried and stays null here.
      */
     protected Tariff(Parcel in) {
         name = in.readString();
@@ -96,6 +95,11 @@ public class Tariff implements Parcelable {
         currency = in.readString();
         price = in.readLong();
         download = in.readInt();
+        id = in.readLong();
+        vodSystem = in.readString();
+        typeId = (Long) in.readValue(Long.class.getClassLoader());
+        duration = (Long) in.readValue(Long.class.getClassLoader());
+        tariffQuality = in.readString();
     }
 
     /**
@@ -143,6 +147,11 @@ public class Tariff implements Parcelable {
         dest.writeString(currency);
         dest.writeLong(price);
         dest.writeInt(download);
+        dest.writeLong(id);
+        dest.writeString(vodSystem);
+        dest.writeValue(typeId);
+        dest.writeValue(duration);
+        dest.writeString(tariffQuality);
     }
 
     public static final Creator<Tariff> CREATOR = new Creator<Tariff>() {
