@@ -232,8 +232,8 @@ public class TZCasting {
                     // The current device is always released first; choosing index 0 leaves no
                     // device, which means switching back to local playback.
                     if (isInMSMode()) {
-                        msDevice.stop();
                         msDevice.setListener(null);
+                        msDevice.stop();
                         msDevice = null;
                     }
 
@@ -520,7 +520,7 @@ public class TZCasting {
             if (msDevice.equals(sender)) {
                 // Only the first status entry is used. An error or a missing status ends the
                 // session by closing the player.
-                if (message.getError() == null && message.getStatus() != null && message.getStatus()[0] != null) {
+                if (message.getError() == null && message.getStatus() != null && message.getStatus().length > 0 && message.getStatus()[0] != null) {
                     toggleControlLayout(message.getStatus()[0]);
                 }else {
                     mPlayerBaseActivity.closePlayer();
