@@ -22,6 +22,7 @@ import com.evrodor.android.tzplayer.casting.model.cast.rsp.Response;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,11 +50,15 @@ public class SMDevice extends Device {
     /**
      * Типы команд по ID запроса
      */
-    Map<Long, CommandType> commands = new HashMap<>();
+    Map<Long, CommandType> commands = Collections.synchronizedMap(new HashMap<Long, CommandType>());
     /**
      * Номер следующей команды
      */
     Long nextRequestId = 1L;
+    /**
+     * Установка уже выполнялась в текущей попытке подключения
+     */
+    private transient boolean installTried;
     /**
      * Тег событий канала
      */
@@ -149,23 +154,30 @@ public class SMDevice extends Device {
                     @Override
                     public void onSuccess(Client client) {
                         Log.d("MULTISCREEN","Connect via callback success!");
+                        installTried = false;
                     }
 
                     @Override
                     public void onError(com.samsung.multiscreen.Error error) {
                         Log.d("MULTISCREEN","Connect failure!");
-                        // When connecting fails, the app is installed on the device and connect()
-                        // is called again. Only a failed install is reported to the listener as a
-                        // connect failure.
-                        if (application != null && !application.isConnected()) {
+                        // When the first connect fails, the app is installed on the device and
+                        // connect() is called again. A failed install, or a failure after the
+                        // install, is reported to the listener as a connect failure.
+                        if (installTried) {
+                            installTried = false;
+                            if (listener != null) {
+                                listener.onDeviceConnectFailure(SMDevice.this);
+                            }
+                        } else if (application != null && !application.isConnected()) {
                             Log.d("MULTISCREEN","Install called!");
                             application.install(new Result<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
                                     Log.d("MULTISCREEN","Install success!");
                                     // This repeats the whole connect sequence with a fresh
-                                    // Application. If it fails again, another install is
-                                    // attempted.
+                                    // Application. If it fails again, the failure is
+                                    // reported.
+                                    installTried = true;
                                     connect();
                                 }
 
@@ -361,11 +373,13 @@ public class SMDevice extends Device {
             Response response = null;
             try {
                 response = messageMapper.readValue(params[0].getData().toString(), Response.class);
-                // The type is null for a requestId that was never issued by this device.
-                response.setRequestType(commands.get(response.getRequestId()));
+                // The type is null for a requestId that was never issued by this device or was
+                // already answered.
+                response.setRequestType(commands.remove(response.getRequestId()));
                 // Only a LOAD reply without an error sets the session id. Every later command
                 // sends it, taken from the first status entry.
-                if (response.getRequestType() == CommandType.LOAD && response.getError() == null) {
+                if (response.getRequestType() == CommandType.LOAD && response.getError() == null
+                        && response.getStatus() != null && response.getStatus().length > 0) {
                     mediaSessionId = response.getStatus()[0].getMediaSessionId();
                 }
             } catch (IOException e) {
@@ -404,10 +418,12 @@ public class SMDevice extends Device {
         @Override
         protected String doInBackground(Void... params) {
             String result = null;
-            if (commandMapper == null) {
-                commandMapper = new ObjectMapper(new JsonFactory());
-                // Commands are published as indented JSON text.
-                commandMapper.enable(SerializationFeature.INDENT_OUTPUT);
+            synchronized (SMDevice.class) {
+                if (commandMapper == null) {
+                    commandMapper = new ObjectMapper(new JsonFactory());
+                    // Commands are published as indented JSON text.
+                    commandMapper.enable(SerializationFeature.INDENT_OUTPUT);
+                }
             }
 
             try {
