@@ -239,6 +239,7 @@ public class TZPlayerNetworkManager extends TZNetworkManager implements PlayerNe
                 "Пожалуйста, попробуйте позднее!");
 		}
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Ошибка соединения с сервером.\n" +
                     "Пожалуйста, попробуйте позднее!");
 		}
@@ -263,6 +264,7 @@ public class TZPlayerNetworkManager extends TZNetworkManager implements PlayerNe
 				"Пожалуйста, попробуйте позднее!");
 		}
 		if (!response.isSuccessful()) {
+			response.body().close();
 			throw new IOException("Ошибка соединения с сервером.\n" +
 				"Пожалуйста, попробуйте позднее!");
 		}
@@ -279,8 +281,9 @@ public class TZPlayerNetworkManager extends TZNetworkManager implements PlayerNe
 			}
 		} catch (NumberFormatException ex) {
 			throw new IOException("Неверный формат данных в файле scene.info");
+		} finally {
+			buf.close();
 		}
-		buf.close();
 		return sceneTimestamps;
 	}
 
@@ -298,6 +301,7 @@ public class TZPlayerNetworkManager extends TZNetworkManager implements PlayerNe
                 "Пожалуйста, попробуйте позднее!");
 		}
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Ошибка соединения с сервером.\n" +
                     "Пожалуйста, попробуйте позднее!");
 		}
@@ -332,6 +336,7 @@ public class TZPlayerNetworkManager extends TZNetworkManager implements PlayerNe
                 "Пожалуйста, попробуйте позднее!");
 		}
 		if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Ошибка соединения с сервером.\n" +
                     "Пожалуйста, попробуйте позднее!");
 		}
