@@ -215,6 +215,7 @@ public class GetAdOperation extends ChronosOperation<TZAdBlock> {
                 }//for
 
             } catch (Exception e) {
+                Log.e(LOG_TAG, "Could not parse VAST. " + e.getLocalizedMessage(), e);
                 // Try the next tag
             }
 
@@ -277,10 +278,10 @@ public class GetAdOperation extends ChronosOperation<TZAdBlock> {
         // Select Wrapper | InLine
         Node resultNode;
         try {
-            // The text() predicate matches only a Wrapper or InLine that has at least one direct
-            // text child, whitespace included, so an empty element such as <InLine/> gives
+            // The node() predicate matches only a Wrapper or InLine that has at least one direct
+            // child node, element or text, so an empty element such as <InLine/> gives
             // FAILURE. With NODE the first match in document order wins.
-            resultNode = (Node) xPath.evaluate("child::Wrapper[text()] | child::InLine[text()]",
+            resultNode = (Node) xPath.evaluate("child::Wrapper[node()] | child::InLine[node()]",
                     node, XPathConstants.NODE);
         } catch (Exception e) {
             Crashlytics.getInstance();
