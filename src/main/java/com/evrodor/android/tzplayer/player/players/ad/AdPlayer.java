@@ -72,12 +72,13 @@ public class AdPlayer extends MediaPlayer implements ExoPlayer.Listener {
 
         private Timer mProgressTimer;
         private TimerTask mTimerTask;
+        private boolean mTicking;
 
         public AdProgressTracker() {
             mProgressTimer = new Timer();
         }
 
-        public void reset() {
+        public synchronized void reset() {
             mAdStarted = false;
             mFirstQuartileSent = false;
             mMidPointSent = false;
@@ -87,14 +88,23 @@ public class AdPlayer extends MediaPlayer implements ExoPlayer.Listener {
         /**
          * Called on every READY with playWhenReady set. The task runs at once and then every
          * second. The first call per ad records the duration and sends impression, creativeView
-         * and start, and later calls send resume.
+         * and start, and later calls after a pause send resume.
          */
-        public void adResumed() {
+        public synchronized void adResumed() {
+            boolean wasTicking = mTicking;
+            if (mTimerTask != null) {
+                mTimerTask.cancel();
+            }
+            mTicking = true;
             mProgressTimer.scheduleAtFixedRate(
                     mTimerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            onTimer();
+                            synchronized (AdProgressTracker.this) {
+                                if (mTicking && this == mTimerTask) {
+                                    onTimer();
+                                }
+                            }
                         }
                     },
                     0,
@@ -108,28 +118,31 @@ public class AdPlayer extends MediaPlayer implements ExoPlayer.Listener {
                 onAdEvent(AdEvent.impression);
                 onAdEvent(AdEvent.creativeView);
                 onAdEvent(AdEvent.start);
-            } else {
+            } else if (!wasTicking) {
                 onAdEvent(AdEvent.resume);
             }
         }
 
-        public void adPaused() {
+        public synchronized void adPaused() {
             // These events are sent only once a timer task has been scheduled at least once.
             if (mTimerTask != null) {
+                mTicking = false;
                 mTimerTask.cancel();
                 onAdEvent(AdEvent.pause);
             }
         }
 
-        public void adFinished() {
+        public synchronized void adFinished() {
             if (mTimerTask != null) {
+                mTicking = false;
                 mTimerTask.cancel();
                 onAdEvent(AdEvent.complete);
             }
         }
 
-        public void adSkipped() {
+        public synchronized void adSkipped() {
             if (mTimerTask != null) {
+                mTicking = false;
                 mTimerTask.cancel();
                 onAdEvent(AdEvent.skip);
             }
@@ -660,6 +673,7 @@ public class AdPlayer extends MediaPlayer implements ExoPlayer.Listener {
 
 
     public void release() {
+        mAdProgressTracker.mProgressTimer.cancel();
         // exoPlayer is nulled so that a second release() does nothing.
         if (this.exoPlayer != null) {
             exoPlayer.stop();
