@@ -206,6 +206,9 @@ public class TZPlayer
         mState = STATE.IDLE;
         // Must come before any setState call; see STATE.setState.
         mState.setEventListener(mEventListener);
+        // The constant is shared, so clear any state or error an earlier player left in it.
+        mState.mState = STATE.IDLE;
+        mState.setPlaybackError(false);
 
         // Custom Listeners
         listenerRendererBuilder = new RendererBuilderListener(this, mEventListener);
