@@ -1,7 +1,7 @@
 // Stands in for the kennyc BottomSheet library: a Dialog at the bottom of the screen that shows an
 // optional title and either the given view or the menu items as plain TextViews in a LinearLayout
-// (built in code, no resources). Tapping an item calls onSheetItemSelected and dismisses the sheet;
-// the listener also hears onSheetShown and onSheetDismissed.
+// (built in code, no resources). Tapping an item calls onSheetItemSelected and dismisses the sheet
+// with DISMISS_EVENT_ITEM_SELECTED; the listener also hears onSheetShown and onSheetDismissed.
 package com.kennyc.bottomsheet;
 
 import android.app.Dialog;
@@ -19,7 +19,11 @@ public class BottomSheet extends Dialog {
 
     private static final int DISMISS_EVENT_DISMISSED = 0;
 
+    public static final int DISMISS_EVENT_ITEM_SELECTED = 1;
+
     private final BottomSheetListener mListener;
+
+    private int mDismissEvent = DISMISS_EVENT_DISMISSED;
 
     private BottomSheet(Context context, Builder builder) {
         super(context, builder.mStyle);
@@ -44,6 +48,7 @@ public class BottomSheet extends Dialog {
                     if (mListener != null) {
                         mListener.onSheetItemSelected(item);
                     }
+                    mDismissEvent = DISMISS_EVENT_ITEM_SELECTED;
                     dismiss();
                 }
             });
@@ -66,7 +71,7 @@ public class BottomSheet extends Dialog {
         boolean showing = isShowing();
         super.dismiss();
         if (showing && mListener != null) {
-            mListener.onSheetDismissed(DISMISS_EVENT_DISMISSED);
+            mListener.onSheetDismissed(mDismissEvent);
         }
     }
 

@@ -47,8 +47,10 @@ public class ImplOnInterfaceRequestsListener implements OnInterfaceRequestsListe
 
             @Override
             public void onSheetDismissed(int dismissEvent) {
-                // dismissEvent is ignored, so every dismissal reports nothing selected.
-                listener.onNothingSelected();
+                // A dismissal that follows an item selection does not report nothing selected.
+                if (dismissEvent != BottomSheet.DISMISS_EVENT_ITEM_SELECTED) {
+                    listener.onNothingSelected();
+                }
             }
         });
         bsBuilder.show();
@@ -76,7 +78,9 @@ public class ImplOnInterfaceRequestsListener implements OnInterfaceRequestsListe
 
             @Override
             public void onSheetDismissed(int dismissEvent) {
-                listener.onNothingSelected();
+                if (dismissEvent != BottomSheet.DISMISS_EVENT_ITEM_SELECTED) {
+                    listener.onNothingSelected();
+                }
             }
         });
         bsBuilder.show();
