@@ -204,7 +204,7 @@ public abstract class TZPlayerBaseActivity extends ChronosAppCompatActivity
     private void loadPlayerConfig(String failedHost) {
         mErrormode = ERRORMODE.OFF;
         showErrorMessage(null);
-        if (mLocalUri != null && !mLocalKey.isEmpty()) {
+        if (mLocalUri != null && mLocalKey != null && !mLocalKey.isEmpty()) {
             TZPlayerConfig lClipPlayerSettings = new TZPlayerConfig();
             lClipPlayerSettings.setLocalUrl(mLocalUri);
             lClipPlayerSettings.setLocalSubsUrl(mLocalSubsUri);
@@ -601,8 +601,8 @@ public abstract class TZPlayerBaseActivity extends ChronosAppCompatActivity
             }
 
 
-            mPrevEpisodeId = config.getMovie().getPrevEpisodeId();
-            mNextEpisodeId = config.getMovie().getNextEpisodeId();
+            mPrevEpisodeId = config.getMovie() != null ? config.getMovie().getPrevEpisodeId() : -1;
+            mNextEpisodeId = config.getMovie() != null ? config.getMovie().getNextEpisodeId() : -1;
             // An id of -1 means there is no such episode.
             bHasPrevEpisode = mPrevEpisodeId != -1;
             bHasNextEpisode = mNextEpisodeId != -1;
