@@ -70,7 +70,7 @@ public class SeekButtonListener implements View.OnKeyListener, View.OnTouchListe
         if (action == MotionEvent.ACTION_DOWN) {
             startSeek(v);
 
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             stopSeek();
         }
         return false;
