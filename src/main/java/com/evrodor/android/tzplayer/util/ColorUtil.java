@@ -19,7 +19,7 @@ public class ColorUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 color = activity.getColor(resId);
             } else {
-                color = activity.getColor(resId);
+                color = activity.getResources().getColor(resId);
             }
         }
         return color;
