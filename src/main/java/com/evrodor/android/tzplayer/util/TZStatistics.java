@@ -1,5 +1,7 @@
 package com.evrodor.android.tzplayer.util;
 
+import android.net.Uri;
+
 import com.evrodor.android.tzplayer.model.TZAdBlock;
 import com.evrodor.android.tzplayer.model.TZPlayerConfig;
 
@@ -52,11 +54,11 @@ public class TZStatistics {
         }
 
         StringBuilder sb = new StringBuilder();
-        // Values are appended as given, not URL-encoded. The p parameter is added only when it is
+        // Values other than guid are appended as given, not URL-encoded. The p parameter is added only when it is
         // non-empty.
         sb  .append("http://stat.example/advstat/").append(plf)
                 .append("?resource=").append(resource)
-                .append("&guid=").append(guid)
+                .append("&guid=").append(Uri.encode(guid))
                 .append("&usessionid=").append(usessionid)
                 .append("&userid=").append(userId)
                 .append("&action=").append(event)
