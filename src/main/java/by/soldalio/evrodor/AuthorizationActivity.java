@@ -319,7 +319,7 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
                                 }
                             }
                             EventBus.getDefault().post(new OnUserStateChanged());
-                            setResult(901);
+                            setResult(RESULT_LOGIN_PRODUCTS_LOADED);
                             finish();
                         } else {
                             EventBus.getDefault().post(new OnUserStateChanged());
@@ -331,7 +331,7 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
                     @Override
                     public void onFailure(Throwable t) {
                         EventBus.getDefault().post(new OnUserStateChanged());
-                        setResult(902);
+                        setResult(RESULT_LOGIN_PRODUCTS_NOT_LOADED);
                         finish();
                     }
                 };

@@ -45,6 +45,7 @@ import by.soldalio.evrodor.eventbus.common.OnSuperUserStateChanged;
 import by.soldalio.evrodor.eventbus.common.OnUserLoginStateChanged;
 import by.soldalio.evrodor.eventbus.common.OnUserStateChanged;
 import by.soldalio.evrodor.fragment.AuthStartFragment;
+import by.soldalio.evrodor.billing.v3.BillingActivity;
 import by.soldalio.evrodor.fragment.BaseCategoryFragment;
 import by.soldalio.evrodor.fragment.BaseFragment;
 import by.soldalio.evrodor.fragment.BaseListVideoModule;
@@ -1337,7 +1338,7 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         // Only request code 250 is forwarded, and only to an AuthStartFragment in the content
         // area.
         switch (requestCode) {
-            case 250: {
+            case AuthStartFragment.REQUEST_GET_ACOOUNTS_PERMISSION: {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
                 if (fragment != null && this != null && fragment instanceof AuthStartFragment) {
                     try {
@@ -1865,8 +1866,8 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
             public void onBillingRequired(BuyFilmButton button, double missingSum) {
                 EvroDorApp.getTracker().reportEvent(new EventOpenBalancePage());
                 Intent intent = InAppConfig.getBillingActivityIntent(MainActivity.this);
-                intent.putExtra("min_sum", missingSum);
-                startActivityForResult(intent, 1120);
+                intent.putExtra(BillingActivity.ARGS_MIN_SUM, missingSum);
+                startActivityForResult(intent, BillingActivity.REQUEST_BILLING);
             }
 
             @Override

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import by.soldalio.evrodor.AuthorizationActivity;
 import by.soldalio.evrodor.BaseActivity;
 import by.soldalio.evrodor.MainActivity;
+import by.soldalio.evrodor.fragment.dialog.DialogSelection;
 import by.soldalio.evrodor.R;
 import by.soldalio.evrodor.EvroDorApp;
 import by.soldalio.evrodor.download.MovieDownloadManager;
@@ -98,7 +99,7 @@ public abstract class BaseListVideoModule extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result codes 100 and 2125 are acted on; any other result leaves the screen as it
         // is.
-        if (resultCode == 100) {
+        if (resultCode == DialogSelection.RESULT_CODE) {
 
             EvroDorApp.getTracker().reportEvent(
                     new EventOpenAuthorizationPage());
@@ -113,7 +114,7 @@ public abstract class BaseListVideoModule extends BaseFragment {
             mainActivity.hideMenu(0L);
             Intent intent = new Intent(mainActivity, AuthorizationActivity.class);
             startActivity(intent);
-        }else if(resultCode == 2125){
+        }else if(resultCode == DialogSelection.RESULT_CODE_CANCEL){
             EvroDorApp.getTracker().reportEvent(new EventAuthRequestDeclined());
         }
     }

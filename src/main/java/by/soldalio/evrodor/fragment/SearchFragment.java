@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import by.soldalio.evrodor.AuthorizationActivity;
 import by.soldalio.evrodor.MainActivity;
+import by.soldalio.evrodor.fragment.dialog.DialogSelection;
 import by.soldalio.evrodor.R;
 import by.soldalio.evrodor.EvroDorApp;
 import by.soldalio.evrodor.gui.GuiGenerator;
@@ -261,7 +262,7 @@ public class SearchFragment extends BaseFragment {
 
         // Result codes this fragment recognises: one opens AuthorizationActivity after tracking,
         // the other only reports the declined request. The host must be a MainActivity.
-        if (resultCode == 100) {
+        if (resultCode == DialogSelection.RESULT_CODE) {
             EvroDorApp.getTracker().reportEvent(new EventOpenAuthorizationPage());
 
             MainActivity activity = (MainActivity) this.getActivity();
@@ -270,7 +271,7 @@ public class SearchFragment extends BaseFragment {
             Intent intent = new Intent(activity, AuthorizationActivity.class);
             this.startActivity(intent);
 
-        } else if (resultCode == 2125) {
+        } else if (resultCode == DialogSelection.RESULT_CODE_CANCEL) {
             EvroDorApp.getTracker().reportEvent(new EventAuthRequestDeclined());
         }
 

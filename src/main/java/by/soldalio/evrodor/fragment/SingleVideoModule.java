@@ -17,6 +17,8 @@ import android.view.WindowManager;
 
 import by.soldalio.evrodor.AuthorizationActivity;
 import by.soldalio.evrodor.MainActivity;
+import by.soldalio.evrodor.fragment.dialog.DialogComment;
+import by.soldalio.evrodor.fragment.dialog.DialogSelection;
 import by.soldalio.evrodor.R;
 import by.soldalio.evrodor.EvroDorApp;
 import by.soldalio.evrodor.api.v3.EvroDorApiAdapter;
@@ -477,18 +479,18 @@ public class SingleVideoModule extends BaseFragment {
         // For result code 200, the comment text and tree id go to the registered listener. The
         // tree id is -1 if the extra is missing. Both data and mAddCommentListener must be
         // non-null here.
-        if (resultCode == 200) {
+        if (resultCode == DialogComment.ADD_COMMENT_RESULT_CODE) {
             EvroDorApp.getTracker().reportEvent(
                     (TrackedEvent) new EventClipPostedComment(
                     ).addParamClipId(mMovieInfo.getClipId()));
-            String comment = data.getStringExtra("comment");
-            Long commentTreeId = data.getLongExtra("COMMENT_TREE_ID_PARAMETER", -1);
+            String comment = data.getStringExtra(DialogComment.TAG_KEY);
+            Long commentTreeId = data.getLongExtra(DialogComment.COMMENT_TREE_ID_PARAMETER, -1);
             mAddCommentListener.onCommentAdded(comment, commentTreeId);
         }
 
         // For result code 100, the authorization screen opens with the keyboard in adjust-pan mode
         // and the menu hidden. If the fragment is detached, nothing happens.
-        if (resultCode == 100) {
+        if (resultCode == DialogSelection.RESULT_CODE) {
             MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
                 EvroDorApp.getTracker().reportEvent(
@@ -500,7 +502,7 @@ public class SingleVideoModule extends BaseFragment {
             }
         } else {
             // Result code 2125 is only reported to tracking.
-            if(resultCode == 2125){
+            if(resultCode == DialogSelection.RESULT_CODE_CANCEL){
                 EvroDorApp.getTracker().reportEvent(
                         new EventAuthRequestDeclined());
             }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import by.soldalio.evrodor.AuthorizationActivity;
+import by.soldalio.evrodor.billing.v3.BillingActivity;
 import by.soldalio.evrodor.PlayerActivity;
 import by.soldalio.evrodor.R;
 import by.soldalio.evrodor.EvroDorApp;
@@ -97,7 +98,7 @@ public class RemoveAdsHelper {
             DialogUtil.cancelDialogSelection();
             EvroDorApp.getTracker().reportEvent(new EventOpenAuthorizationPage());
             // Request code 100 must match the check in onActivityResult().
-            mPlayerActivity.startActivityForResult(new Intent(mPlayerActivity, AuthorizationActivity.class), 100);
+            mPlayerActivity.startActivityForResult(new Intent(mPlayerActivity, AuthorizationActivity.class), AuthorizationActivity.REQUEST_AUTHORIZATION);
         }
     };
 
@@ -184,8 +185,8 @@ public class RemoveAdsHelper {
             EvroDorApp.getTracker().reportEvent(new EventOpenBalancePage());
             final Intent intent = InAppConfig.getBillingActivityIntent(mPlayerActivity);
             // The missing amount is passed as "min_sum" to the billing screen.
-            intent.putExtra("min_sum", missingSum);
-            mPlayerActivity.startActivityForResult(intent, 1120);
+            intent.putExtra(BillingActivity.ARGS_MIN_SUM, missingSum);
+            mPlayerActivity.startActivityForResult(intent, BillingActivity.REQUEST_BILLING);
         }
 
         @Override
@@ -253,10 +254,10 @@ public class RemoveAdsHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only the login screen started with code 100. Result 901 leads to a subscription
         // check, 902 goes straight to the tariff list, and any other result restores the button.
-        if (requestCode == 100) {
-            if (resultCode == 901) {
+        if (requestCode == AuthorizationActivity.REQUEST_AUTHORIZATION) {
+            if (resultCode == AuthorizationActivity.RESULT_LOGIN_PRODUCTS_LOADED) {
                 onGetUserDataOperationFinished();
-            } else if (resultCode == 902) {
+            } else if (resultCode == AuthorizationActivity.RESULT_LOGIN_PRODUCTS_NOT_LOADED) {
                 getTariffsList();
             } else {
                 showDisableAdsButton();

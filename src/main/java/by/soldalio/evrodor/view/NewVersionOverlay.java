@@ -97,12 +97,12 @@ public class NewVersionOverlay extends FrameLayout {
         try {
             mainActivity.startActivityForResult(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + NEW_VERSION_PACKAGE_NAME)),
-                    378);
+                    MainActivity.NEW_VERSION_REQUEST_CODE);
         } catch (ActivityNotFoundException anfe) {
             // no market app installed, fall back to the web store page
             mainActivity.startActivityForResult(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + NEW_VERSION_PACKAGE_NAME)),
-                    378);
+                    MainActivity.NEW_VERSION_REQUEST_CODE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import by.soldalio.evrodor.MainActivity;
+import by.soldalio.evrodor.billing.v3.BillingActivity;
 import by.soldalio.evrodor.R;
 import by.soldalio.evrodor.EvroDorApp;
 import by.soldalio.evrodor.api.v3.EvroDorApiAdapter;
@@ -105,8 +106,8 @@ public abstract class LayoutResourceCellProvider extends CellProvider {
                 Intent billingIntent = InAppConfig.getBillingActivityIntent(getContext());
                 // The cast requires mContext to be a MainActivity. The result arrives there under
                 // request code 1120.
-                billingIntent.putExtra("min_sum", minPrice);
-                ((MainActivity) mContext).startActivityForResult(billingIntent, 1120);
+                billingIntent.putExtra(BillingActivity.ARGS_MIN_SUM, minPrice);
+                ((MainActivity) mContext).startActivityForResult(billingIntent, BillingActivity.REQUEST_BILLING);
             }
 
             @Override
