@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import by.soldalio.evrodor.AuthorizationActivity;
 import by.soldalio.evrodor.BaseActivity;
@@ -110,7 +111,7 @@ public abstract class BaseListVideoModule extends BaseFragment {
              */
 
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.getWindow().setSoftInputMode(32);
+            mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             mainActivity.hideMenu(0L);
             Intent intent = new Intent(mainActivity, AuthorizationActivity.class);
             startActivity(intent);

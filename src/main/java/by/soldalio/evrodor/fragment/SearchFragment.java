@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
@@ -266,7 +267,7 @@ public class SearchFragment extends BaseFragment {
             EvroDorApp.getTracker().reportEvent(new EventOpenAuthorizationPage());
 
             MainActivity activity = (MainActivity) this.getActivity();
-            activity.getWindow().setSoftInputMode(32);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             activity.hideMenu(0L);
             Intent intent = new Intent(activity, AuthorizationActivity.class);
             this.startActivity(intent);

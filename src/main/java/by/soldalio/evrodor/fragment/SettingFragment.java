@@ -500,7 +500,7 @@ public class SettingFragment extends BaseFragment  {
 
         // Both branches start the same pick intent. Only the request code differs, and it selects
         // how onActivityResult builds the image path.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intentAlbum = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intentAlbum, REQUEST_ALBUM_IMAGE);
         }
