@@ -207,7 +207,7 @@ public class AuthByEmailRegisterFragment extends BaseAuthFragment {
               activity.loadUserInfo(login, password);
             }
             return;
-          } else if (statusCode == 68) {
+          } else if (statusCode == StatusResponse.STATUS_AUTH_ERROR_WRONG_EMAIL_PASSWORD) {
             showMessage(getString(R.string.autorization_error));
           } else {
             showMessage(String.format(getString(R.string.api_error_with_code), Integer.toString(statusCode)));

@@ -321,10 +321,10 @@ public class AuthStartFragment extends BaseAuthFragment {
                         if (respStatus == 0) {
 
                             requestPhoneAuth(normalizedPhone, isUserRegistered);
-                        } else if (respStatus == 94) {
+                        } else if (respStatus == StatusResponse31.STATUS_CODE_REQUEST_TOO_OFTEN) {
 
                             showMessage(resp.getError().getDescriptionRu());
-                        } else if (respStatus == 95) {
+                        } else if (respStatus == StatusResponse31.STATUS_CODE_REQUEST_TOO_SOON) {
 
                             showMessage(resp.getError().getDescriptionRu());
                         } else {

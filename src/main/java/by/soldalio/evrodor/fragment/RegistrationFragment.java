@@ -171,17 +171,17 @@ public class RegistrationFragment extends BaseFragment {
                 // The reason defaults to "other". Only codes 63 and 66 get specific reasons, and
                 // the event is reported before the message is shown.
                 EventUserRegisterFailed.ERROR_REASON reason = EventUserRegisterFailed.ERROR_REASON.other;
-                if (error.getErrorCode() == 63) {
+                if (error.getErrorCode() == ServerQuery.Error.ERROR_SYMBOL) {
                     reason = EventUserRegisterFailed.ERROR_REASON.password_too_short;
                 }
-                if (error.getErrorCode() == 66) {
+                if (error.getErrorCode() == ServerQuery.Error.ERROR_EMAIl) {
                     reason = EventUserRegisterFailed.ERROR_REASON.email_already_registered;
                 }
                 EvroDorApp.getTracker().reportEvent(new EventUserRegisterFailed().addParamEmail(login).addParamNickname(nickName).addParamErrorReason(reason));
 
-                if (error.getErrorCode() == 63) {
+                if (error.getErrorCode() == ServerQuery.Error.ERROR_SYMBOL) {
                     notifyAboutIncorrectFields(getActivity().getResources().getString(R.string.registration_error_symbol_password));
-                } else if (error.getErrorCode() == 66) {
+                } else if (error.getErrorCode() == ServerQuery.Error.ERROR_EMAIl) {
                     notifyAboutIncorrectFields(getActivity().getResources().getString(R.string.registration_error_email));
                 } else {
                     // An empty server message falls back to the generic registration error text.
