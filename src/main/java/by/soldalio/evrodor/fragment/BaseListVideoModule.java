@@ -34,7 +34,6 @@ import by.soldalio.evrodor.view.splitlistitem.decorator.StickyRecyclerHeadersDec
 import by.soldalio.evrodor.view.splitlistitem.provider.SplitListProvider;
 import by.soldalio.evrodor.view.splitlistitem.provider.impl.async.MoviePreviewCellProvider;
 
-import com.evrodor.android.tracking.events.TrackedEvent;
 import com.evrodor.android.tracking.events.action.clip.navigation.EventOpenClipDescriptionPage;
 import com.evrodor.android.tracking.events.navigation.EventOpenAuthorizationPage;
 import com.evrodor.android.tracking.events.request.EventAuthRequestDeclined;
@@ -82,7 +81,7 @@ public abstract class BaseListVideoModule extends BaseFragment {
                     ((VideoPreview) cellView).getModel());
 
             EvroDorApp.getTracker().reportEvent(
-                    (TrackedEvent) new EventOpenClipDescriptionPage().addParamClipId(clipId)
+                    new EventOpenClipDescriptionPage().addParamClipId(clipId)
             );
 
             ((MainActivity) getActivity()).getModulePlaceManager()

@@ -15,7 +15,6 @@ import by.soldalio.evrodor.view.splitlistitem.provider.RowProvider;
 import by.soldalio.evrodor.view.splitlistitem.provider.SplitListProvider;
 import by.soldalio.evrodor.view.splitlistitem.provider.impl.async.MoviePreviewCellProvider;
 
-import com.evrodor.android.tracking.events.TrackedEvent;
 import com.evrodor.android.tracking.events.action.clip.navigation.EventOpenClipDescriptionPage;
 
 import java.util.HashMap;
@@ -66,9 +65,8 @@ public class CategoryListVideoModule extends BaseCategoryFragment {
             models.put("VIDEO_DESCRIPTION_INFO",
                     ((VideoPreview) cellView).getModel());
 
-            TrackedEvent eventToReport = (TrackedEvent) new EventOpenClipDescriptionPage().addParamClipId(clipId);
             EvroDorApp.getTracker().reportEvent(
-                    eventToReport
+                    new EventOpenClipDescriptionPage().addParamClipId(clipId)
             );
 
             ((MainActivity) getActivity()).getModulePlaceManager()

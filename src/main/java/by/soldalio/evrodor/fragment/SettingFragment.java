@@ -60,7 +60,6 @@ import by.soldalio.evrodor.util.DialogUtil;
 import by.soldalio.evrodor.util.ParamSetting;
 import by.soldalio.evrodor.view.MenuView;
 
-import com.evrodor.android.tracking.events.TrackedEvent;
 import com.evrodor.android.tracking.events.action.promocode.EventUserUsePromocodeFailed;
 import com.evrodor.android.tracking.events.action.promocode.EventUserUsePromocodeSuccess;
 
@@ -922,7 +921,7 @@ public class SettingFragment extends BaseFragment  {
 
                     private void rewardUser(ApplyPromoCodeResponse apiResponse) {
                         EvroDorApp.getTracker().reportEvent(
-                                (TrackedEvent) new EventUserUsePromocodeSuccess()
+                                new EventUserUsePromocodeSuccess()
                                 .addParamPromoCode(code));
                         clipId = -1;
                         ApplyPromoCodeResponse.ApplyPromoCodeResult result = apiResponse.getResult();

@@ -52,7 +52,6 @@ import by.soldalio.evrodor.view.splitlistitem.provider.impl.AsyncCommentsCellPro
 import by.soldalio.evrodor.view.splitlistitem.provider.impl.RowTabVideoProvider;
 import by.soldalio.evrodor.view.splitlistitem.provider.impl.SingleMovieCellProvider;
 
-import com.evrodor.android.tracking.events.TrackedEvent;
 import com.evrodor.android.tracking.events.action.clip.EventClipPostedComment;
 import com.evrodor.android.tracking.events.action.clip.navigation.EventOpenClipDescriptionPage;
 import com.evrodor.android.tracking.events.navigation.EventOpenAuthorizationPage;
@@ -398,7 +397,7 @@ public class SingleVideoModule extends BaseFragment {
                 }
 
                 EvroDorApp.getTracker().reportEvent(
-                        (TrackedEvent) new EventOpenClipDescriptionPage(
+                        new EventOpenClipDescriptionPage(
                         ).addParamClipId(movieInfoId));
                 ((MainActivity) getActivity()).getModulePlaceManager().startNewModule(GuiGenerator.GuiType.VIDEO_VIEW_FRAGMENT, bundle, false, true, param);
             }
@@ -434,7 +433,7 @@ public class SingleVideoModule extends BaseFragment {
                 param.put(SEASON_ID, ((SeasonView) view).getModel().getSeasonId());
                 param.put(SEASON_NAME, ((SeasonView) view).getModel().getSeasonName());
                 EvroDorApp.getTracker().reportEvent(
-                        (TrackedEvent) new EventOpenClipDescriptionPage(
+                        new EventOpenClipDescriptionPage(
                         ).addParamClipId(mMovieInfo.getClipId()));
                 ((MainActivity) getActivity()).getModulePlaceManager().startNewModule(GuiGenerator.GuiType.VIDEO_VIEW_FRAGMENT, bundle, false, true, param);
             }
@@ -481,7 +480,7 @@ public class SingleVideoModule extends BaseFragment {
         // non-null here.
         if (resultCode == DialogComment.ADD_COMMENT_RESULT_CODE) {
             EvroDorApp.getTracker().reportEvent(
-                    (TrackedEvent) new EventClipPostedComment(
+                    new EventClipPostedComment(
                     ).addParamClipId(mMovieInfo.getClipId()));
             String comment = data.getStringExtra(DialogComment.TAG_KEY);
             Long commentTreeId = data.getLongExtra(DialogComment.COMMENT_TREE_ID_PARAMETER, -1);

@@ -17,7 +17,6 @@ import by.soldalio.evrodor.download.bus.OnMovieDownloadStatusChanged;
 import by.soldalio.evrodor.download.model.SchemaMigration;
 import by.soldalio.evrodor.download.model.TZMovieLocal;
 
-import com.evrodor.android.tracking.events.TrackedEvent;
 import com.evrodor.android.tracking.events.action.clip.download.EventClipDownloadRemoved;
 
 import de.greenrobot.event.EventBus;
@@ -388,9 +387,8 @@ public class TZDownloadManager implements MovieDownloadManager {
                 mRealm.beginTransaction();
                 movie.removeFromRealm();
                 mRealm.commitTransaction();
-                TrackedEvent eventClipDownloadRemoved = (TrackedEvent) new EventClipDownloadRemoved()
-                        .addParamClipId(id);
-                EvroDorApp.getTracker().reportEvent(eventClipDownloadRemoved);
+                EvroDorApp.getTracker().reportEvent(new EventClipDownloadRemoved()
+                        .addParamClipId(id));
 
                 EventBus.getDefault().post(new OnMovieDownloadStatusChanged(movie, Status.NONE));
             }
