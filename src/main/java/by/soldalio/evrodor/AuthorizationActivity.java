@@ -264,9 +264,7 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
     /*
      * Загрузка инфы о пользователе
      */
-    public void loadUserInfo(String s, String d){
-        final String login = s;
-        final String password = d;
+    public void loadUserInfo(final String login, final String password){
         QueryService queryService = QueryService.getInstance();
         String ssid = EvroDorApp.getNetworkManager().getSessionId();
         String uuid = EvroDorApp.getNetworkManager().getUuid();

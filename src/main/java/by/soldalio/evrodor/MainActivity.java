@@ -1666,9 +1666,8 @@ public class MainActivity extends BaseActivity implements ShowModule, MenuAction
         }
     }
 
-    private void loginFakeUser(String uuid) {
-        final String userId = uuid;
-        EvroDorApiAdapter.getApi().loginUser(uuid).enqueue(new Callback<UserLoginApiResponse>() {
+    private void loginFakeUser(final String userId) {
+        EvroDorApiAdapter.getApi().loginUser(userId).enqueue(new Callback<UserLoginApiResponse>() {
 
             @Override
             public void onResponse(Response<UserLoginApiResponse> response, Retrofit retrofit) {

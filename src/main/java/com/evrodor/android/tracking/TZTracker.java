@@ -108,11 +108,10 @@ public class TZTracker {
         if (isAppsflyerReportingEnabled()) {
             // AppsFlyer is reported through the same timer, after the cache write, so the params it
             // adds are never seen by that write.
-            final TrackedEvent appsflyerEvent = event;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    reportEvent_Appsflyer(appsflyerEvent);
+                    reportEvent_Appsflyer(event);
                 }
             }, 0);
         }

@@ -211,7 +211,7 @@ public class TZCasting {
             }
         }
 
-        final boolean isThisDeviceAdded = msDevice != null ? true : false;
+        final boolean isThisDeviceAdded = msDevice != null;
 
         if (isThisDeviceAdded) {
             devicesStringList.add(mPlayerBaseActivity.getString(R.string.casting_this_device_label));
