@@ -281,7 +281,7 @@ public class AuthorizationActivity extends ChronosAppCompatActivity implements G
                 HideCommentHintDecoration.clearShown();
                 HintWelcomeUserPopup.clearShow();
                 mParamSetting.setPathServerImage(UrlBuilder.URL_NAME + response.getAvatar());
-                mParamSetting.setPathServerImageMale(UrlBuilder.URL_NAME + response.getAvatarMini());
+                mParamSetting.setPathServerImageMini(UrlBuilder.URL_NAME + response.getAvatarMini());
                 mParamSetting.saveLoginPassword(login, password, response.getCustomerName());
                 if (login != null && !login.isEmpty()) {
                     String loginLower = login.toLowerCase(java.util.Locale.ROOT);

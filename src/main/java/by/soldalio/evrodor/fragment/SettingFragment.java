@@ -1134,7 +1134,7 @@ public class SettingFragment extends BaseFragment  {
                 // The server avatar URLs are stored as URL_NAME followed by the returned path,
                 // before the settings are saved and the views are refilled from them.
                 mParamSetting.setPathServerImage(UrlBuilder.URL_NAME + info.getAvatar());
-                mParamSetting.setPathServerImageMale(UrlBuilder.URL_NAME+info.getAvatarMini());
+                mParamSetting.setPathServerImageMini(UrlBuilder.URL_NAME+info.getAvatarMini());
                 mParamSetting.saveParamSetting(user, city, gender, subscribe, mDateUnix, null);
                 MenuView v  = (MenuView)getActivity().findViewById(R.id.top_menu_view);
                 v.refreshLoginButton(true);

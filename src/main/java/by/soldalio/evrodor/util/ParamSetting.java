@@ -34,7 +34,7 @@ public class ParamSetting {
     public static final String TAG_V_LOG_FAKE_SS_ID = "fake_vlog-ssid_3000";
     public static final String TAG_PATH_IMAGE = "USER_PATH_IMAGE_3000";
     public static final String TAG_PATH_SERVER_IMAGE = "USER_PATH_SERVER_IMAGE_3000";
-    public static final String TAG_PATH_SERVER_IMAGE_MALE = "USER_PATH_SERVER_IMAGE_MALE_3000";
+    public static final String TAG_PATH_SERVER_IMAGE_MINI = "USER_PATH_SERVER_IMAGE_MALE_3000";
 
     private static final String TAG_ADD_PATH_IMAGE = "file://";
 
@@ -61,7 +61,7 @@ public class ParamSetting {
     private boolean mSubscribe;
     private String mPathImage;
     private String mPathServerImage;
-    private String mPathServerImageMale;
+    private String mPathServerImageMini;
     private float mWalletCurrencyRate;
     private String mWalletCurrency;
 
@@ -118,7 +118,7 @@ public class ParamSetting {
 
         editor.putString(TAG_PATH_IMAGE, null);
         editor.putString(TAG_PATH_SERVER_IMAGE, null);
-        editor.putString(TAG_PATH_SERVER_IMAGE_MALE,null);
+        editor.putString(TAG_PATH_SERVER_IMAGE_MINI,null);
 
         editor.apply();
 
@@ -171,7 +171,7 @@ public class ParamSetting {
         mSubscribe = mSettings.getBoolean(TAG_SUBSCRIBE, false);
         mPathImage = mSettings.getString(TAG_PATH_IMAGE, null);
         mPathServerImage = mSettings.getString(TAG_PATH_SERVER_IMAGE, null);
-        mPathServerImageMale = mSettings.getString(TAG_PATH_SERVER_IMAGE_MALE,null);
+        mPathServerImageMini = mSettings.getString(TAG_PATH_SERVER_IMAGE_MINI,null);
         mWalletCurrencyRate = mSettings.getFloat(TAG_WALLET_CURRENCY_RATE, -1);
         mWalletCurrency = mSettings.getString(TAG_WALLET_CURRENCY, null);
 
@@ -306,14 +306,14 @@ public class ParamSetting {
         editor.apply();
     }
 
-    public String getPathServerImageMale() {
-        return mPathServerImageMale;
+    public String getPathServerImageMini() {
+        return mPathServerImageMini;
     }
 
-    public void setPathServerImageMale(String pathServerImageMale) {
-        mPathServerImageMale = pathServerImageMale;
+    public void setPathServerImageMini(String pathServerImageMini) {
+        mPathServerImageMini = pathServerImageMini;
         SharedPreferences.Editor editor = mSettings.edit();
-        editor.putString(TAG_PATH_SERVER_IMAGE_MALE, mPathServerImageMale);
+        editor.putString(TAG_PATH_SERVER_IMAGE_MINI, mPathServerImageMini);
         editor.apply();
     }
 
