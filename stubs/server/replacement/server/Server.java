@@ -291,11 +291,11 @@ public final class Server {
 
     static ObjectNode api(String path, Map<String, String> p, byte[] file, Map<String, String> ck, List<String> setCookie) {
         String k = path.replaceFirst("^/api/3\\.[01]/", "");
-        boolean one = path.startsWith("/api/3.1/") && k.matches("(user|user_register\\w*|sms|greeting|promo)/.*");
+        boolean singleError = path.startsWith("/api/3.1/") && k.matches("(user|user_register\\w*|sms|greeting|promo)/.*");
         synchronized (Store.class) {
             User u = session(ck);
             ObjectNode c = clips.get(num(p, "cid", num(p, "id", -1)));
-            String need = "Пользователь не авторизован";
+            String notSignedIn = "Пользователь не авторизован";
             switch (k) {
                 case "catalog/get": {
                     long cats = num(p, "cats", 0), al = num(p, "al", -1);
@@ -312,7 +312,7 @@ public final class Server {
                 case "catalog/paid_videos":
                 case "user/favorites":
                 case "user/history": {
-                    if (u == null) return err(9, need, false);
+                    if (u == null) return err(9, notSignedIn, false);
                     List<ObjectNode> r = new ArrayList<>();
                     if (k.endsWith("paid_videos")) {
                         for (ObjectNode pr : liveProducts(u)) {
@@ -371,7 +371,7 @@ public final class Server {
                     return o;
                 }
                 case "video/rate": {
-                    if (u == null) return err(9, need, false);
+                    if (u == null) return err(9, notSignedIn, false);
                     if (c == null) return err(50, "Видео не найдено", false);
                     u.rates.put(c.get("clip__id").asLong(), (int) Math.max(1, Math.min(10, num(p, "rating", 0))));
                     return ok();
@@ -439,7 +439,7 @@ public final class Server {
                     return o;
                 }
                 case "topic/comments_add": {
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     long tid = num(p, "tid", -1), parent = num(p, "parent_message_id", 0);
                     String body = p.getOrDefault("body", "").trim();
                     if (!clips.containsKey(tid) || body.isEmpty()) return err(50, "Пустой комментарий", false);
@@ -450,7 +450,7 @@ public final class Server {
                 case "user/favorites_add":
                 case "user/favorites_rem":
                 case "user/history_add": {
-                    if (u == null) return err(9, need, false);
+                    if (u == null) return err(9, notSignedIn, false);
                     if (c == null) return err(50, "Видео не найдено", false);
                     Long id = c.get("clip__id").asLong();
                     if (k.endsWith("history_add")) {
@@ -469,7 +469,7 @@ public final class Server {
                     return o;
                 }
                 case "user/progress_add":
-                    if (u == null) return err(9, need, false);
+                    if (u == null) return err(9, notSignedIn, false);
                     if (c == null) return err(50, "Видео не найдено", false);
                     u.progress.put("serial".equals(p.get("ctx")) ? num(p, "ctxid", -1) : c.get("clip__id").asLong(),
                             new long[]{num(p, "position", 0), System.currentTimeMillis(), c.get("clip__id").asLong()});
@@ -478,14 +478,14 @@ public final class Server {
                     if (p.containsKey("user_id")) {
                         User f = users.get(p.get("user_id"));
                         // only a guest (fake) user signs in by id alone
-                        if (f == null || !f.fake) return err(67, "Пользователь не найден", one);
+                        if (f == null || !f.fake) return err(67, "Пользователь не найден", singleError);
                         login(f, setCookie);
                         return ok().put("dev_id", sessions.entrySet().stream().filter(e -> e.getValue().equals(f.uuid))
                                 .reduce((a, b) -> b).get().getKey());
                     }
                     User f = find(p.getOrDefault("email", p.get("nickname")));
-                    if (f == null || f.password == null) return err(67, "Пользователь с таким e-mail не найден", one);
-                    if (!f.password.equals(p.get("password"))) return err(68, "Неверный e-mail или пароль", one);
+                    if (f == null || f.password == null) return err(67, "Пользователь с таким e-mail не найден", singleError);
+                    if (!f.password.equals(p.get("password"))) return err(68, "Неверный e-mail или пароль", singleError);
                     login(f, setCookie);
                     return ok();
                 }
@@ -532,7 +532,7 @@ public final class Server {
                 case "sms/send_confirm_code":
                 case "mobile/send_confirm_code": {
                     String phone = p.getOrDefault("phone", "");
-                    if (!phone.matches("7\\d{10}")) return err(79, "Неверный формат номера телефона", one);
+                    if (!phone.matches("7\\d{10}")) return err(79, "Неверный формат номера телефона", singleError);
                     codes.put(phone, String.format("%04d", RND.nextInt(10000)));
                     return ok();
                 }
@@ -540,8 +540,8 @@ public final class Server {
                 case "user_register/by_phone":
                 case "user_register_update/by_phone": {
                     String phone = p.getOrDefault("phone", ""), code = codes.get(phone);
-                    if (code == null) return err(84, "Код подтверждения не найден", one);
-                    if (!code.equals(p.get("confirm_code"))) return err(92, "Неверный код подтверждения", one);
+                    if (code == null) return err(84, "Код подтверждения не найден", singleError);
+                    if (!code.equals(p.get("confirm_code"))) return err(92, "Неверный код подтверждения", singleError);
                     codes.remove(phone);
                     User f = find(phone);
                     if (f == null) {
@@ -553,18 +553,18 @@ public final class Server {
                 }
                 case "user/recover_pass": {
                     User f = find(p.get("email"));
-                    if (f == null || f.email == null) return err(67, "Пользователь с таким e-mail не найден", one);
+                    if (f == null || f.email == null) return err(67, "Пользователь с таким e-mail не найден", singleError);
                     recoveries.add(f.email);
                     return ok();
                 }
                 case "user/get_info": {
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     ObjectNode o = ok();
                     o.set("user_info", userInfo(u));
                     return o;
                 }
                 case "user/update":
-                    if (u == null || u.fake) return err(9, need, one);
+                    if (u == null || u.fake) return err(9, notSignedIn, singleError);
                     u.name = p.getOrDefault("name", p.getOrDefault("nickname", u.name));
                     u.birthday = p.getOrDefault("birthday", u.birthday).replace("0-00-00", "");
                     u.city = p.getOrDefault("city", u.city);
@@ -573,7 +573,7 @@ public final class Server {
                     u.storeProgress = p.containsKey("store_progress") ? "1".equals(p.get("store_progress")) : u.storeProgress;
                     return ok();
                 case "user/update_password": {
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     String pw = p.getOrDefault("password1", "");
                     if (u.password != null && !u.password.equals(p.get("password"))) return err(68, "Неверный текущий пароль", false);
                     if (pw.length() < 6) return err(63, "Пароль слишком короткий", false);
@@ -582,7 +582,7 @@ public final class Server {
                     return ok();
                 }
                 case "user/avatar_update":
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     if (file == null || file.length == 0) return err(50, "Файл не получен", false);
                     u.avatar = file;
                     return ok();
@@ -591,7 +591,7 @@ public final class Server {
                     return ok();
                 case "user/fork_session": {
                     String old = p.getOrDefault("session_id", ""), uuid = sessions.containsKey(old) ? sessions.get(old) : expired.remove(old);
-                    if (uuid == null || users.get(uuid) == null) return err(9, need, false);
+                    if (uuid == null || users.get(uuid) == null) return err(9, notSignedIn, false);
                     login(users.get(uuid), setCookie);
                     return ok();
                 }
@@ -600,18 +600,18 @@ public final class Server {
                     if (!p.getOrDefault("token", "").isEmpty()) pushTokens.add(p.get("token"));
                     return ok();
                 case "sets/get_user_products": {
-                    if (u == null) return err(9, need, false);
+                    if (u == null) return err(9, notSignedIn, false);
                     ObjectNode o = ok();
                     o.putObject("result").putArray("products").addAll(new ArrayList<>(u.products));
                     return o;
                 }
                 case "payment/2.0/wallet_status":
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     ObjectNode w = ok();
                     w.putObject("result").put("amount", u.wallet).put("currency_iso", "RUB").put("rate", 1);
                     return w;
                 case "payment/start": {
-                    if (u == null || u.fake) return err(9, need, false);
+                    if (u == null || u.fake) return err(9, notSignedIn, false);
                     if (num(p, "payment_system__id", 0) != 1) return err(50, "Способ оплаты недоступен", false);
                     String why = pay(u, num(p, "tariff__id", -1), num(p, "clip_id", -1));
                     return why == null ? ok() : err(50, why, false);
@@ -636,7 +636,7 @@ public final class Server {
                 case "greeting/welcome":
                     return ok();
                 default:
-                    return err(50, "Метод недоступен", one);
+                    return err(50, "Метод недоступен", singleError);
             }
         }
     }
