@@ -2,6 +2,7 @@ package by.soldalio.evrodor;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import replacement.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aDatePickerRestoredWithTheScreenStillSetsTheBirthday() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        openSettings(main.get()).findViewById(R.id.txtDay).performClick();
+        waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainActivity a = main.recreate().get();
+        waitFor("the profile", () -> text(a, R.id.edtLogin).length() > 0);
+        waitFor("the restored date picker", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(1990, 4, 15);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the date", () -> text(a, R.id.txtYear).equals("1990"));
+    }
+
+    @Test
     public void passwordChangesWithTheOldPasswordOnly() throws Exception {
         signIn();
         MainActivity a = openSettings(launch());
@@ -162,8 +182,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void logoutEndsTheSessionAndShowsTheGuestMenu() throws Exception {
         String ssid = signIn();
+        ParamSetting.getInstance(RuntimeEnvironment.getApplication()).saveLoginPassword(ANNA, "anna123", "Anna");
         MainActivity a = launch();
         menu(a, R.id.user_logout, R.id.loginBtn);
+        ParamSetting.getInstance(a).loadLoginPasswordAvatar();
+        assertNull(ParamSetting.getInstance(a).getPassword());
         assertTrue(texts(a.findViewById(R.id.second_menu)).containsAll(List.of("Войти", "Поддержка")));
         String info = new String(api("user/get_info?plf=and", "userid=" + Store.userId(ANNA) + "; vlog-ssid=" + ssid)
                 .getInputStream().readAllBytes());

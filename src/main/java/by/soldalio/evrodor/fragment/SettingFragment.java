@@ -303,6 +303,11 @@ public class SettingFragment extends BaseFragment  {
                 mTextViewYear.setText(String.valueOf(chosenDate.get(Calendar.YEAR)));
             }
         };
+        // A date picker that the activity restored with this screen gets the listener again.
+        DialogDatePicker restoredDateDialog = (DialogDatePicker) getFragmentManager().findFragmentByTag(DialogDatePicker.TAG_KEY);
+        if (restoredDateDialog != null) {
+            restoredDateDialog.setOnDateSetListener(mOnDateSetListener);
+        }
 
         View.OnClickListener oclTv = new View.OnClickListener() {
 

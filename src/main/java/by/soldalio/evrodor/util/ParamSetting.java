@@ -112,6 +112,7 @@ public class ParamSetting {
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putString(TAG_V_LOG_SS_ID, null);
         editor.putString(TAG_USER_ID, null);
+        editor.putString(TAG_USER_PASSWORD, null);
 
         editor.putString(TAG_V_LOG_FAKE_SS_ID, null);
         editor.putString(TAG_USER_FAKE_ID, null);
@@ -124,6 +125,7 @@ public class ParamSetting {
 
         mUserId = null;
         mVLogSsId = null;
+        mPassword = null;
         EvroDorApp.getNetworkManager().clearCookiesOnLogout();
     }
 
