@@ -108,14 +108,22 @@ public class AdCampaignActivity extends Activity {
                         }
                     });
                 }else if(bannerRefUrl != null && bannerRefUrl.length() > 0) {
-                    try {
-                        URL url = new URL(bannerRefUrl);
-                        HttpURLConnection request = (HttpURLConnection) url.openConnection();
-                        request.setRequestMethod("GET");
-                        request.setConnectTimeout(3000);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // The hit is sent and its answer read off the main thread, where no network call may run.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                URL url = new URL(bannerRefUrl);
+                                HttpURLConnection request = (HttpURLConnection) url.openConnection();
+                                request.setRequestMethod("GET");
+                                request.setConnectTimeout(3000);
+                                request.getResponseCode();
+                                request.disconnect();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
             @Override

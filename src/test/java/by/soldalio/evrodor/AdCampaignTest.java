@@ -3,10 +3,17 @@ package by.soldalio.evrodor;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import by.soldalio.evrodor.fragment.CategoryListVideoModule;
 import by.soldalio.evrodor.fragment.SingleVideoModule;
@@ -51,6 +58,28 @@ public class AdCampaignTest extends AppTest {
         MainActivity a = tapCampaign();
         waitFor("the movie", () -> content(a) instanceof SingleVideoModule);
         waitFor("its description", () -> texts(content(a).getView()).contains("Тайна маяка (2023)"));
+    }
+
+    @Test
+    public void bannerWithAThirdPartyReferenceCallsItOnceShown() throws Exception {
+        HttpServer counter = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> hits = new CopyOnWriteArrayList<>();
+        counter.createContext("/", e -> {
+            hits.add(e.getRequestURI().toString());
+            e.sendResponseHeaders(200, -1);
+            e.close();
+        });
+        counter.start();
+        try {
+            MainActivity a = launch();
+            Intent[] ad = new Intent[1];
+            waitFor("the campaign", () -> (ad[0] = shadowOf(a).getNextStartedActivity()) != null);
+            ad[0].putExtra(AdCampaignActivity.EXTRA_CAMPAIGN_BANNER_REF_URL, "http://127.0.0.1:" + counter.getAddress().getPort() + "/hit?c=7");
+            Robolectric.buildActivity(AdCampaignActivity.class, ad[0]).setup();
+            waitFor("the hit", () -> hits.contains("/hit?c=7"));
+        } finally {
+            counter.stop(0);
+        }
     }
 
     @Test
