@@ -180,6 +180,15 @@ public final class Store {
         ((ObjectNode) seed.get("acampaign").get(0)).put("acampaign__banner_action", action).put("acampaign__action_id", String.valueOf(id));
     }
 
+    /** Adds n copies of the clip under new ids, named "<name> 1" to "<name> n", to the user's favourites in that order. */
+    public static synchronized void addFavouriteCopies(String login, long clipId, int n) {
+        long id = Collections.max(clips.keySet());
+        for (int i = 1; i <= n; i++) {
+            clips.put(++id, clips.get(clipId).deepCopy().put("clip__id", id).put("clip__name", clips.get(clipId).get("clip__name").asText() + " " + i));
+            find(login).favorites.add(id);
+        }
+    }
+
     // ---- users and sessions ----
 
     static User find(String login) {

@@ -1,6 +1,7 @@
 package by.soldalio.evrodor;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Checkable;
@@ -49,6 +50,18 @@ public class CommentsFavouritesTest extends AppTest {
     }
 
     @Test
+    public void commentAnsweredAfterItsDialogIsClosedIsKeptWithoutACrash() throws Exception {
+        signIn(ANNA, "anna123");
+        MainActivity a = openComments();
+        a.findViewById(R.id.add_new_comment_button).performClick();
+        write(a, "Новый отзыв");
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("comment")).dismiss();
+        waitFor("the comment on the server", () -> Store.comments(101).size() == 4);
+        Thread.sleep(500);
+        idleFor(1);
+    }
+
+    @Test
     public void guestIsSentToTheLoginScreenInsteadOfCommenting() {
         MainActivity a = openComments();
         a.findViewById(R.id.add_new_comment_button).performClick();
@@ -77,6 +90,20 @@ public class CommentsFavouritesTest extends AppTest {
         openFavourites(a);
         waitFor("the empty hint", () -> screen(a).findViewById(R.id.hintFavoritesEmptySearchView).isShown());
         assertNull(shown(a, VideoPreview.class, TRAIN));
+    }
+
+    @Test
+    public void favouritesLongerThanAPageLoadTheNextPageAfterTheFirst() throws Exception {
+        signIn(ANNA, "anna123");
+        Store.addFavouriteCopies(ANNA, 102, 55);
+        MainActivity a = launch();
+        openFavourites(a);
+        waitFor("the newest favourite", () -> shown(a, VideoPreview.class, "Ночной поезд 55 (2019)") != null);
+        RecyclerView list = screen(a).findViewById(R.id.recycler_view);
+        waitFor("the oldest favourite", () -> {
+            list.scrollBy(0, 2000);
+            return shown(a, VideoPreview.class, "Ночной поезд 1 (2019)") != null;
+        });
     }
 
     @Test

@@ -102,13 +102,17 @@ public class DialogComment extends DialogFragment {
     private void publishComment(final String text) {
 
         // The button stays disabled while the request is in flight, which blocks duplicate posts.
-        // Every response path enables it again.
+        // Every response path enables it again while the dialog is still shown.
         mButton.setEnabled(false);
 
         Call<BaseApiResponse> call = EvroDorApiAdapter.getApi().addComment(EvroDorApiAdapter.getAuthCookie(getActivity()), mCommentTreeId, text, mParentMessageId);
         call.enqueue(new ApiCallback<BaseApiResponse>() {
             @Override
             public void onResponse(Response<BaseApiResponse> response, Retrofit retrofit) {
+                // The dialog may have been closed while the request was in flight; then nothing is shown.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     BaseApiResponse baseApiResponse = response.body();
                     // Status 0 means the comment was accepted. Any other status is reported using
@@ -139,6 +143,9 @@ public class DialogComment extends DialogFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 onApiFailure(getString(R.string.server_error_connection));
             }
 

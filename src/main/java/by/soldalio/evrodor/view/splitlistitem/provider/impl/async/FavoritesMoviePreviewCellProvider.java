@@ -109,6 +109,8 @@ public class FavoritesMoviePreviewCellProvider extends MoviePreviewCellProvider 
 
 	private void doLoadFavoritesList() {
 		FavoritesListQuery.Args args = new FavoritesListQuery.Args();
+		// Each page is asked after the models already loaded, as they are appended.
+		args.setOffset(mModels.size());
 		args.handler = new ServerQuery.Handler<VideoList>() {
 			public void onResponse(VideoList resp) {
 				if (mSize == -1) {
